@@ -1,0 +1,36 @@
+package app.callbacks.connections;
+
+import com.parse.GetCallback;
+import com.parse.ParseException;
+import com.parse.ParseObject;
+import com.valtevik.socializepoolando.home.connections.ChatActivity;
+
+import app.messaging.parse.Connection;
+import app.messaging.parse.Message;
+
+/**
+ * Carries the user id and message across a Connection lookup and hands them, with the result, to
+ * ChatActivity.onChatQueried.
+ */
+public final class ChatQueryCallback implements GetCallback {
+    private final ChatActivity activity;
+    private final String userId;
+    private final Message info;
+
+    public ChatQueryCallback(ChatActivity activity, String userId, Message info) {
+        this.activity = activity;
+        this.userId = userId;
+        this.info = info;
+    }
+
+    public final void handleResult(ParseObject user, ParseException error) {
+        this.activity.onChatQueried(userId, info, (Connection) user, error);
+    }
+
+    @Override
+    public final void done(Object obj, Throwable throwable) {
+        // Null results cast through unchanged.
+        this.handleResult((Connection) obj, (ParseException) throwable);
+    }
+
+}

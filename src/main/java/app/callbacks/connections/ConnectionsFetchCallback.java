@@ -1,0 +1,30 @@
+package app.callbacks.connections;
+
+import com.parse.FindCallback;
+import com.parse.ParseException;
+
+import java.util.List;
+
+/**
+ * Delivers a find result to the fragment's visits list, with the showAll flag captured when the
+ * query was made.
+ */
+public final class ConnectionsFetchCallback implements FindCallback {
+    private final ConnectionsFragment listHost;
+    private final boolean showAll;
+
+    public ConnectionsFetchCallback(ConnectionsFragment visitsFragment, boolean showAll) {
+        this.listHost = visitsFragment;
+        this.showAll = showAll;
+    }
+
+    public final void handleResult(List recentList, ParseException error) {
+        this.listHost.onVisitsLoaded(this.showAll, recentList, error);
+    }
+
+    @Override
+    public final void done(Object obj, Throwable t) {
+        this.handleResult((List) obj, (ParseException) t);
+    }
+
+}

@@ -1,0 +1,62 @@
+package app.callbacks.connections;
+
+import com.parse.ParseException;
+import com.parse.SaveCallback;
+import com.valtevik.socializepoolando.R;
+import com.valtevik.socializepoolando.home.connections.ChatActivity;
+
+import f.f.b.c.x.u;
+import app.messaging.parse.Connection;
+
+/**
+ * Sets the favorite icon from the lookup result and wires the tap to remove or add the FAVORITE
+ * connection.
+ */
+public class FavoriteToggleListener implements Connection.FavoriteListener {
+    public final ChatActivity activity;
+
+    public FavoriteToggleListener(ChatActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onFound(final Connection info) {
+        this.activity.favoriteIcon.setEnabled(true);
+        this.activity.favoriteIcon.setImageResource(R.drawable.ic_profile_favorite_added);
+        this.activity.favoriteIcon.setOnClickListener(view -> {
+            this.activity.favoriteIcon.setEnabled(true);
+            this.activity.favoriteIcon.setImageResource(R.drawable.ic_profile_favorite);
+            // deleteEventually queues the delete, so it may complete later, for example once the
+            // device is online.
+            info.deleteEventually();
+        });
+    }
+
+    @Override
+    public void onNotFound() {
+        this.activity.favoriteIcon.setEnabled(true);
+        this.activity.favoriteIcon.setImageResource(R.drawable.ic_profile_favorite);
+        this.activity.favoriteIcon.setOnClickListener(view -> {
+            this.activity.favoriteIcon.setEnabled(true);
+            this.activity.favoriteIcon.setImageResource(R.drawable.ic_profile_favorite_added);
+            Connection favorite = new Connection();
+            favorite.setFromUser(this.activity.currentUser);
+            favorite.setToUser(this.activity.otherUser);
+            favorite.put("type", "FAVORITE");
+            // The icon flips before the save finishes; u.a runs only when the save succeeds.
+            favorite.saveInBackground(new SaveCallback() {
+                public void done(ParseException e) {
+                    if (e == null) {
+                        u.a(FavoriteToggleListener.this.activity.currentUser, FavoriteToggleListener.this.activity.otherUser, "FAVORITED_YOU", null);
+                    }
+                }
+            });
+        });
+    }
+
+    @Override
+    public void onError(ParseException e) {
+        // On lookup failure the icon stays disabled and this path sets no click listener.
+        this.activity.favoriteIcon.setEnabled(false);
+    }
+}

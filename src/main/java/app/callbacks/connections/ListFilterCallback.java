@@ -1,0 +1,29 @@
+package app.callbacks.connections;
+
+import com.parse.FindCallback;
+import com.parse.ParseException;
+
+import java.util.List;
+
+/**
+ * Delivers a find result to onConnectionsLoaded with the showAll flag captured when the query was
+ * made.
+ */
+public final class ListFilterCallback implements FindCallback {
+    private final ConnectionsFragment listHost;
+    private final boolean showAll;
+
+    public ListFilterCallback(ConnectionsFragment chatsFragment, boolean showAll) {
+        this.listHost = chatsFragment;
+        this.showAll = showAll;
+    }
+
+    public final void handleResult(List objects, ParseException error) {
+        listHost.onConnectionsLoaded(showAll, objects, error);
+    }
+
+    @Override
+    public final void done(Object objects, Throwable error) {
+        handleResult((List) objects, (ParseException) error);
+    }
+}

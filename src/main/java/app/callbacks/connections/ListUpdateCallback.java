@@ -1,0 +1,29 @@
+package app.callbacks.connections;
+
+import com.parse.FindCallback;
+import com.parse.ParseException;
+
+import java.util.List;
+
+/**
+ * Delivers a find result to the fragment's favorites list with the showAll flag captured at query
+ * time.
+ */
+public final class ListUpdateCallback implements FindCallback {
+    private final ConnectionsFragment listHost;
+    private final boolean showAll;
+
+    public ListUpdateCallback(ConnectionsFragment favoritesFragment, boolean showAll) {
+        this.listHost = favoritesFragment;
+        this.showAll = showAll;
+    }
+
+    public final void handleResult(List objects, ParseException error) {
+        listHost.onFavoritesLoaded(showAll, objects, error);
+    }
+
+    @Override
+    public final void done(Object objects, Throwable error) {
+        handleResult((List) objects, (ParseException) error);
+    }
+}

@@ -1,0 +1,9 @@
+package app.data;
+
+/**
+ * Plain holder. Both fields start null.
+ */
+public class Pair {
+    public String first;
+    public String second;
+}

@@ -1,0 +1,44 @@
+package app.live.screens;
+
+import android.animation.Animator;
+import android.view.View;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.valtevik.socializepoolando.home.live.LiveStreamingActivity;
+
+import f.a.a.f_2;
+
+/**
+ * Only the end of the animation is handled. A cancel or repeat leaves the view as it is.
+ */
+public class LiveAnimatorListener implements Animator.AnimatorListener {
+
+  public final LiveStreamingActivity activity;
+
+  public LiveAnimatorListener(LiveStreamingActivity liveStreamingActivity) {
+    activity = liveStreamingActivity;
+  }
+
+  @Override public void onAnimationStart(Animator animation) {
+
+  }
+
+  @Override public void onAnimationEnd(Animator animation) {
+    LottieAnimationView animationView = activity.animationView;
+    animationView.k = false;
+    f_2 drawable = animationView.g;
+    drawable.h.clear();
+    drawable.e.cancel();
+    animationView.d();
+    // The view is hidden only after the animation view has been reset.
+    activity.animationView.setVisibility(View.GONE);
+  }
+
+  @Override public void onAnimationCancel(Animator animation) {
+
+  }
+
+  @Override public void onAnimationRepeat(Animator animation) {
+
+  }
+}

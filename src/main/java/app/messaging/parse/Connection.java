@@ -1,0 +1,188 @@
+package app.messaging.parse;
+
+import android.util.Log;
+
+import com.parse.ParseClassName;
+import com.parse.ParseException;
+import com.parse.ParseObject;
+import com.parse.ParseQuery;
+import com.parse.ParseUser;
+
+import java.util.Arrays;
+
+@ParseClassName("Connections")
+public class Connection extends ParseObject {
+
+    public interface FavoriteListener {
+
+        void onError(ParseException e);
+
+        void onFound(Connection connection);
+
+        void onNotFound();
+
+    }
+
+    public interface MessageListener {
+
+        void onError(ParseException e);
+
+        void onResult(boolean z);
+
+    }
+
+    public Connection() {
+        super("_Automatic");
+    }
+
+    /**
+     * Matches a MESSAGE connection in either direction between the current user and the given
+     * user. The listener only learns whether one exists.
+     */
+    public static void fetchConversation(User user, MessageListener messageListener) {
+        final User currentUser = (User) ParseUser.getCurrentUser();
+        ParseQuery query = newQuery();
+        query.builder.where.put("fromUser", currentUser);
+        query.builder.where.put("toUser", user);
+
+        query.builder.where.put("type", "MESSAGE");
+        ParseQuery query2 = newQuery();
+        query2.builder.where.put("fromUser", user);
+        query2.builder.where.put("toUser", currentUser);
+        query2.builder.where.put("type", "MESSAGE");
+        // The first match from either direction is enough.
+        ParseQuery or = ParseQuery.or(Arrays.asList(new ParseQuery[]{query2, query}));
+        or.builder.where.put("type", "MESSAGE");
+        or.getFirstInBackground(new MessageCallback(messageListener));
+    }
+
+    /**
+     * Only the current user's favorite of the given user counts. Unlike fetchConversation, the
+     * direction matters.
+     */
+    public static void fetchFavorite(User user, FavoriteListener favoriteListener) {
+        ParseQuery query = newQuery();
+        User currentUser = (User) ParseUser.getCurrentUser();
+        query.builder.where.put("fromUser", currentUser);
+        query.builder.where.put("toUser", user);
+        query.builder.where.put("type", "FAVORITE");
+        query.getFirstInBackground(new FavoriteCallback(favoriteListener));
+    }
+
+    /**
+     * A non-null connection wins whatever e holds. Otherwise code 101 leads to onNotFound and code
+     * 100 to onError.
+     */
+    public static void notifyFavoriteResult(FavoriteListener favoriteListener, Connection connection, ParseException e) {
+        if (connection != null) {
+            favoriteListener.onFound(connection);
+            return;
+        }
+        Log.d("myapp", "favorite is null");
+        // 101: no matching object, 100: connection failed
+        if (e.code == 101) {
+            favoriteListener.onNotFound();
+        } else if (e.code == 100) {
+            favoriteListener.onError(e);
+        }
+    }
+
+    /**
+     * Unlike the favorite path, every code other than 101 goes to onError. A missing conversation
+     * is an ordinary false result.
+     */
+    public static void notifyMessageResult(MessageListener messageListener, Connection connection, ParseException e) {
+        if (connection != null) {
+            messageListener.onResult(true);
+        } else if (e.code == 101) {
+            // no matching object: no conversation yet
+            messageListener.onResult(false);
+        } else {
+            messageListener.onError(e);
+        }
+    }
+
+    public static ParseQuery<Connection> newQuery() {
+        return new ParseQuery<>(Connection.class);
+    }
+
+    /**
+     * Both hidden flags are written explicitly as false, so the new object stores them rather than
+     * leaving them absent.
+     */
+    public void initMessage(Message message) {
+        checkKeyIsMutable("message");
+        performPut("message", message);
+        checkKeyIsMutable("hiddenBySender");
+        performPut("hiddenBySender", false);
+        checkKeyIsMutable("hiddenByReceiver");
+        performPut("hiddenByReceiver", false);
+    }
+
+    public void setFromUser(User user) {
+        checkKeyIsMutable("fromUser");
+        performPut("fromUser", user);
+    }
+
+    public void setFromUserId(String value) {
+        checkKeyIsMutable("fromUserId");
+        performPut("fromUserId", value);
+    }
+
+    public void setToUser(User user) {
+        checkKeyIsMutable("toUser");
+        performPut("toUser", user);
+    }
+
+    public void setToUserId(String value) {
+        checkKeyIsMutable("toUserId");
+        performPut("toUserId", value);
+    }
+
+    public void setMessageId(String value) {
+        checkKeyIsMutable("messageId");
+        performPut("messageId", value);
+    }
+
+    public void setText(String value) {
+        checkKeyIsMutable("text");
+        performPut("text", value);
+    }
+
+
+    public void setRead(boolean value) {
+        checkKeyIsMutable("read");
+        performPut("read", value);
+    }
+
+    public String getType() {
+        return getString("type");
+    }
+
+    public User getFromUser() {
+        return (User) getParseObject("fromUser");
+    }
+
+    public User getToUser() {
+        return (User) getParseObject("toUser");
+    }
+
+    public boolean isRead() {
+        return getBoolean("read");
+    }
+
+    /**
+     * Parse applies the increment on save, so concurrent increments add up instead of overwriting
+     * each other.
+     */
+    public void incrementCount() {
+        increment("count", 1);
+    }
+
+    /**
+     * The pointer may be unloaded. Call.isAccepted fetches before reading.
+     */
+    public Call getCall() {
+        return (Call) getParseObject("call");
+    }
+}
