@@ -34,8 +34,7 @@ public class Call extends ParseObject {
     }
 
     public void setDuration(String value) {
-        checkKeyIsMutable("duration");
-        performPut("duration", value);
+        put("duration", value);
     }
 
 }

@@ -42,17 +42,17 @@ public class Connection extends ParseObject {
     public static void fetchConversation(User user, MessageListener messageListener) {
         final User currentUser = (User) ParseUser.getCurrentUser();
         ParseQuery query = newQuery();
-        query.builder.where.put("fromUser", currentUser);
-        query.builder.where.put("toUser", user);
+        query.whereEqualTo("fromUser", currentUser);
+        query.whereEqualTo("toUser", user);
 
-        query.builder.where.put("type", "MESSAGE");
+        query.whereEqualTo("type", "MESSAGE");
         ParseQuery query2 = newQuery();
-        query2.builder.where.put("fromUser", user);
-        query2.builder.where.put("toUser", currentUser);
-        query2.builder.where.put("type", "MESSAGE");
+        query2.whereEqualTo("fromUser", user);
+        query2.whereEqualTo("toUser", currentUser);
+        query2.whereEqualTo("type", "MESSAGE");
         // The first match from either direction is enough.
         ParseQuery or = ParseQuery.or(Arrays.asList(new ParseQuery[]{query2, query}));
-        or.builder.where.put("type", "MESSAGE");
+        or.whereEqualTo("type", "MESSAGE");
         or.getFirstInBackground(new MessageCallback(messageListener));
     }
 
@@ -63,9 +63,9 @@ public class Connection extends ParseObject {
     public static void fetchFavorite(User user, FavoriteListener favoriteListener) {
         ParseQuery query = newQuery();
         User currentUser = (User) ParseUser.getCurrentUser();
-        query.builder.where.put("fromUser", currentUser);
-        query.builder.where.put("toUser", user);
-        query.builder.where.put("type", "FAVORITE");
+        query.whereEqualTo("fromUser", currentUser);
+        query.whereEqualTo("toUser", user);
+        query.whereEqualTo("type", "FAVORITE");
         query.getFirstInBackground(new FavoriteCallback(favoriteListener));
     }
 
@@ -80,9 +80,9 @@ public class Connection extends ParseObject {
         }
         Log.d("myapp", "favorite is null");
         // 101: no matching object, 100: connection failed
-        if (e.code == 101) {
+        if (e.getCode() == 101) {
             favoriteListener.onNotFound();
-        } else if (e.code == 100) {
+        } else if (e.getCode() == 100) {
             favoriteListener.onError(e);
         }
     }
@@ -94,7 +94,7 @@ public class Connection extends ParseObject {
     public static void notifyMessageResult(MessageListener messageListener, Connection connection, ParseException e) {
         if (connection != null) {
             messageListener.onResult(true);
-        } else if (e.code == 101) {
+        } else if (e.getCode() == 101) {
             // no matching object: no conversation yet
             messageListener.onResult(false);
         } else {
@@ -111,48 +111,38 @@ public class Connection extends ParseObject {
      * leaving them absent.
      */
     public void initMessage(Message message) {
-        checkKeyIsMutable("message");
-        performPut("message", message);
-        checkKeyIsMutable("hiddenBySender");
-        performPut("hiddenBySender", false);
-        checkKeyIsMutable("hiddenByReceiver");
-        performPut("hiddenByReceiver", false);
+        put("message", message);
+        put("hiddenBySender", false);
+        put("hiddenByReceiver", false);
     }
 
     public void setFromUser(User user) {
-        checkKeyIsMutable("fromUser");
-        performPut("fromUser", user);
+        put("fromUser", user);
     }
 
     public void setFromUserId(String value) {
-        checkKeyIsMutable("fromUserId");
-        performPut("fromUserId", value);
+        put("fromUserId", value);
     }
 
     public void setToUser(User user) {
-        checkKeyIsMutable("toUser");
-        performPut("toUser", user);
+        put("toUser", user);
     }
 
     public void setToUserId(String value) {
-        checkKeyIsMutable("toUserId");
-        performPut("toUserId", value);
+        put("toUserId", value);
     }
 
     public void setMessageId(String value) {
-        checkKeyIsMutable("messageId");
-        performPut("messageId", value);
+        put("messageId", value);
     }
 
     public void setText(String value) {
-        checkKeyIsMutable("text");
-        performPut("text", value);
+        put("text", value);
     }
 
 
     public void setRead(boolean value) {
-        checkKeyIsMutable("read");
-        performPut("read", value);
+        put("read", value);
     }
 
     public String getType() {

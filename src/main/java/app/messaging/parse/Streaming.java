@@ -32,7 +32,6 @@ public class Streaming extends ParseObject {
     }
 
     public void setStreaming(boolean value) {
-        checkKeyIsMutable("streaming");
-        performPut("streaming", value);
+        put("streaming", value);
     }
 }

@@ -302,11 +302,12 @@ public class User extends ParseUser {
             Date current= Calendar.getInstance().getTime();
 
             Calendar cal=Calendar.getInstance();
+            cal.setTime(premium);
             cal.add(Calendar.DAY_OF_MONTH,2);
             Date expires=cal.getTime();
 
 
-            if(expires.compareTo(current)<0 || expires.compareTo(current)==0){
+            if(expires.compareTo(current)>0 || expires.compareTo(current)==0){
                 return true;
             }
         }
