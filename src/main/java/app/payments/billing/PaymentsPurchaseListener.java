@@ -2,15 +2,15 @@ package app.payments.billing;
 
 import com.valtevik.socializepoolando.home.payments.PaymentsActivity;
 
-import f.b.a.a.c_2;
-import f.b.a.a.e_2;
-import f.b.a.a.g_2;
-import f.b.a.a.m;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.SkuDetailsParams;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class PaymentsPurchaseListener implements e_2 {
+public class PaymentsPurchaseListener implements BillingClientStateListener {
 
     public final PaymentsActivity activity;
 
@@ -19,10 +19,10 @@ public class PaymentsPurchaseListener implements e_2 {
     }
 
     @Override
-    public void a(g_2 billingResult) {
+    public void onBillingSetupFinished(BillingResult billingResult) {
         // Nothing is queried unless the result code is 0; any other code leaves the activity
         // waiting with no callback.
-        if (billingResult.a == 0) {
+        if (billingResult.getResponseCode() == 0) {
             // Only the premium payment type asks for the subscription ids under "subs"; every
             // other type falls through to the credit packs.
             if (activity.paymentType.equals(PaymentsActivity.DATOO_PREMIUM_TYPE)) {
@@ -35,14 +35,13 @@ public class PaymentsPurchaseListener implements e_2 {
                 skuList.add("socialize.3.months");
                 skuList.add("socialize.6.months");
                 ArrayList<String> skus = new ArrayList<>(skuList);
-                c_2 billingClient = activity.billingClient;
-                m params = new m();
-                params.a = "subs";
-                params.c = skus;
-                params.b = null;
-                // Results go to onSubscriptionDetails; credit-pack results go to onInAppDetails,
+                BillingClient billingClient = activity.billingClient;
+                SkuDetailsParams params = SkuDetailsParams.newBuilder()
+                        .setType("subs")
+                        .setSkusList(skus).build();
+                // Results go to onSubscriptionsLoaded; credit-pack results go to onCreditProductsLoaded,
                 // so the two lists never mix.
-                billingClient.a(params, (response, details) -> activity.onSubscriptionDetails(response, details));
+                billingClient.querySkuDetailsAsync(params, (response, details) -> activity.onSubscriptionsLoaded(response, details));
             } else {
                 // query the credit packs
                 List<String> skuList = new ArrayList<>();
@@ -51,14 +50,13 @@ public class PaymentsPurchaseListener implements e_2 {
                 skuList.add("socialize.1250.credits");
                 skuList.add("socialize.2750.credits");
                 ArrayList<String> skus = new ArrayList<>(skuList);
-                c_2 billingClient = activity.billingClient;
-                m params = new m();
+                BillingClient billingClient = activity.billingClient;
+                SkuDetailsParams params = SkuDetailsParams.newBuilder()
                 // Credit packs use "inapp", not "subs"; swapping them would query the wrong
                 // product kind.
-                params.a = "inapp";
-                params.c = skus;
-                params.b = null;
-                billingClient.a(params, (response, details) -> activity.onInAppDetails(response, details));
+                        .setType("inapp")
+                        .setSkusList(skus).build();
+                billingClient.querySkuDetailsAsync(params, (response, details) -> activity.onCreditProductsLoaded(response, details));
             }
         }
     }

@@ -73,7 +73,7 @@ public class PaymentProductAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             termsViewHolder.termsText.setText(content);
 
             termsViewHolder.termsText.setOnClickListener((view -> {
-                AppUtils.startActivityWithExtra(activity, WebUrlsActivity.class, WebUrlsActivity.webUrlTypeKey, "https://company.example/terms-and-conditions");
+                AppUtils.startActivityWithExtra(activity, WebUrlsActivity.class, WebUrlsActivity.webUrlTypeKey, "https://carshare.example/terms-and-conditions");
             }));
         }
         else if (holder.getItemViewType() == 0) {

@@ -18,7 +18,7 @@ import java.util.List;
 import app.testing.Backend;
 
 @RunWith(RobolectricTestRunner.class)
-public class ConnectionTest {
+public class ConnectionTest extends Backend {
 
     /** Records what a FavoriteListener or MessageListener hears. */
     static class Heard implements Connection.FavoriteListener, Connection.MessageListener {

@@ -17,7 +17,7 @@ import app.testing.Backend;
 
 /** The Conversation and LiveSession callbacks turn a get result into listener calls. */
 @RunWith(RobolectricTestRunner.class)
-public class ListenerTest {
+public class ListenerTest extends Backend {
 
     static class Heard implements Conversation.ChatListener, Conversation.UserListener,
             LiveSession.LiveSessionListener {

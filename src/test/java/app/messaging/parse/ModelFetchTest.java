@@ -17,7 +17,7 @@ import app.testing.Backend;
 
 /** Call, Gift and Streaming read what the backend holds. */
 @RunWith(RobolectricTestRunner.class)
-public class ModelFetchTest {
+public class ModelFetchTest extends Backend {
 
     @Test
     public void callIsAcceptedAfterAFetchAndNotWhenTheFetchFails() throws Exception {

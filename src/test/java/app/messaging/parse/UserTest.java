@@ -16,7 +16,7 @@ import java.util.Calendar;
 import app.testing.Backend;
 
 @RunWith(RobolectricTestRunner.class)
-public class UserTest {
+public class UserTest extends Backend {
 
     private static User user() {
         return ParseObject.create(User.class);

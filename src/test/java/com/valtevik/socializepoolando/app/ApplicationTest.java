@@ -17,7 +17,7 @@ import app.messaging.parse.User;
 import app.testing.Backend;
 
 @RunWith(RobolectricTestRunner.class)
-public class ApplicationTest {
+public class ApplicationTest extends Backend {
 
     @Test
     public void startInitialisesParseFromSettingsAndRegistersTheModels() throws Exception {

@@ -34,8 +34,8 @@ import com.valtevik.socializepoolando.modules.dotsindicator.SpringDotsIndicator;
 import f.f.b.c.x.u;
 import shared.app.main.models.items.CarouselItem;
 import app.messaging.parse.User;
-import shared.app.main.services.billing.BillingStateListener;
-import shared.app.main.utils.AlertUtils;
+import app.payments.billing.PaymentsPurchaseListener;
+import app.util.AppUtils;
 import shared.app.main.views.adapters.CarouselAdapter;
 import app.ui.adapters.PaymentProductAdapter;
 
@@ -44,7 +44,7 @@ import java.util.Calendar;
 import java.util.List;
 
 public class PaymentsActivity extends AppCompatActivity implements
-        PaymentProductAdapter.ProductHolder.OnSelectListener, PurchasesUpdatedListener {
+        PaymentProductAdapter.ProductViewHolder.ProductSelectListener, PurchasesUpdatedListener {
 
     public ArrayList<CarouselItem> features;
     public CarouselAdapter carouselAdapter;
@@ -125,14 +125,14 @@ public class PaymentsActivity extends AppCompatActivity implements
         SpringDotsIndicator productListCarouselIndicator = (SpringDotsIndicator) findViewById(R.id.productList_carouselIndicator);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().a("");
+        getSupportActionBar().setTitle("");
         getSupportActionBar().setElevation(2.0f);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         productList.setAdapter(productAdapter);
 
-        LinearLayoutManager productListLayoutManager = new LinearLayoutManager(1, false);
-        productListLayoutManager.a(false);
+        LinearLayoutManager productListLayoutManager = new LinearLayoutManager(this, 1, false);
+        productListLayoutManager.setReverseLayout(false);
 
         productList.setItemViewCacheSize(12);
         productList.setHasFixedSize(true);
@@ -154,7 +154,7 @@ public class PaymentsActivity extends AppCompatActivity implements
 
         productListCarouselIndicator.setViewPager(carouselPager);
 
-        carouselPager.a(pageChangeListener);
+        carouselPager.addOnPageChangeListener(pageChangeListener);
 
         purchaseButton.setOnClickListener((View.OnClickListener) view -> billingClient.launchBillingFlow(PaymentsActivity.this, BillingFlowParams.newBuilder().setSkuDetails(selectedProduct).build()));
 
@@ -292,25 +292,25 @@ public class PaymentsActivity extends AppCompatActivity implements
         billingClient = BillingClient.newBuilder(this).setListener(this).enablePendingPurchases().build();
 
         // Connect to the billing service
-        billingClient.startConnection(new BillingStateListener(this));
+        billingClient.startConnection(new PaymentsPurchaseListener(this));
 
         //endregion
 
     }
 
 
-    public ViewPager.j_2 pageChangeListener = new ViewPager.j_2() {
+    public ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void a(int value) {
+        public void onPageScrollStateChanged(int value) {
 
         }
 
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) { }
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
 
         @Override
-        public void b(int value) { }
+        public void onPageSelected(int value) { }
 
     };
 
@@ -355,7 +355,7 @@ public class PaymentsActivity extends AppCompatActivity implements
                                         public void done(ParseException e) {
 
                                             if(e == null) {
-                                                AlertUtils.showMessage(PaymentsActivity.this, Application.getInstance().getString(R.string.you_are_premium), false);
+                                                AppUtils.showMessage(PaymentsActivity.this, Application.getInstance().getString(R.string.you_are_premium), false);
                                             }
                                         }
                                     });
@@ -381,9 +381,9 @@ public class PaymentsActivity extends AppCompatActivity implements
                 }
             }
         } else if (billingResult.getResponseCode() == 1) {
-            AlertUtils.showMessage(this, Application.getInstance().getString(R.string.purchase_canceled), true);
+            AppUtils.showMessage(this, Application.getInstance().getString(R.string.purchase_canceled), true);
         } else {
-            AlertUtils.showMessage(this, Application.getInstance().getString(R.string.error_try_again_later), true);
+            AppUtils.showMessage(this, Application.getInstance().getString(R.string.error_try_again_later), true);
         }
     }
 
@@ -451,7 +451,7 @@ public class PaymentsActivity extends AppCompatActivity implements
                     public void done(ParseException e) {
 
                         if(e == null) {
-                            AlertUtils.showMessage(PaymentsActivity.this, Application.getInstance().getString(R.string.you_are_premium), false);
+                            AppUtils.showMessage(PaymentsActivity.this, Application.getInstance().getString(R.string.you_are_premium), false);
                         }
                     }
                 });
@@ -500,7 +500,7 @@ public class PaymentsActivity extends AppCompatActivity implements
                     public void done(ParseException e) {
 
                         if(e == null) {
-                            AlertUtils.showMessage(PaymentsActivity.this, cred + " " + Application.getInstance().getString(R.string.credit_added_to_yo_a), false);
+                            AppUtils.showMessage(PaymentsActivity.this, cred + " " + Application.getInstance().getString(R.string.credit_added_to_yo_a), false);
                         }
                     }
                 });

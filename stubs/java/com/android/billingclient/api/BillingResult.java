@@ -1,0 +1,33 @@
+/*
+ * Stand-in for Google Play Billing (com.android.billingclient): the store's billing service
+ * cannot be had here. See BillingClient.
+ */
+package com.android.billingclient.api;
+
+public class BillingResult {
+
+    private int responseCode;
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public int getResponseCode() {
+        return responseCode;
+    }
+
+    public static class Builder {
+        private int responseCode;
+
+        public Builder setResponseCode(int responseCode) {
+            this.responseCode = responseCode;
+            return this;
+        }
+
+        public BillingResult build() {
+            BillingResult result = new BillingResult();
+            result.responseCode = responseCode;
+            return result;
+        }
+    }
+}
