@@ -22,7 +22,7 @@ as_postgres() { runuser -u postgres -- psql -v ON_ERROR_STOP=1 -qtA "$@"; }
   || as_postgres -c "CREATE DATABASE socializepoolando OWNER parse"
 as_postgres -d socializepoolando -c "SET client_min_messages = warning; CREATE EXTENSION IF NOT EXISTS postgis"
 
-nohup node_modules/.bin/parse-server config.json > server.log 2>&1 &
+nohup node_modules/.bin/parse-server config.js > server.log 2>&1 &
 for _ in $(seq 1 60); do
   if curl -sf "$url" > /dev/null; then
     echo "Parse server answers at $url"

@@ -27,6 +27,11 @@ public final class ReportFetchCallback implements GetCallback {
     }
 
     @Override
+    public final void done(ParseObject object, ParseException e) {
+        onReportFetched(object, e);
+    }
+
+    @Override
     public final void done(Object ignored0, Throwable ignored1) {
         // A null report or error passes through the casts; any other Throwable type throws
         // ClassCastException.

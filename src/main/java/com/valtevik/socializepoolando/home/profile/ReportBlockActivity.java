@@ -15,7 +15,7 @@ import com.parse.SaveCallback;
 import com.valtevik.socializepoolando.R;
 
 import f.f.b.c.x.u;
-import app.utils.AppUtils;
+import app.util.AppUtils;
 import app.profile.myprofile.ReportFetchCallback;
 import app.messaging.parse.Report;
 import app.messaging.parse.User;

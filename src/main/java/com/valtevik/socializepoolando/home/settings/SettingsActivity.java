@@ -15,7 +15,7 @@ import com.valtevik.socializepoolando.home.settings.accountPreferences.AccountPr
 import com.valtevik.socializepoolando.home.settings.basicInfo.BasicInfoActivity;
 
 import f.f.b.c.x.u;
-import app.core.common.util.AppUtils;
+import app.util.AppUtils;
 import app.messaging.parse.User;
 
 /**

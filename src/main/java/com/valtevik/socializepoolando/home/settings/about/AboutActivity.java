@@ -11,7 +11,7 @@ import com.valtevik.socializepoolando.R;
 import com.valtevik.socializepoolando.home.settings.WebUrlsActivity;
 
 import f.f.b.c.x.u;
-import app.core.common.util.AppUtils;
+import app.util.AppUtils;
 
 /**
  * This class is used to view the activity which contains details about the application

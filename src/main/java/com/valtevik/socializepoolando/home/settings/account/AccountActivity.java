@@ -17,7 +17,7 @@ import com.valtevik.socializepoolando.R;
 import com.valtevik.socializepoolando.auth.WelcomeActivity;
 
 import f.f.b.c.x.u;
-import f.app.core.utils.AppUtils;
+import app.util.AppUtils;
 import app.messaging.parse.User;
 
 /**
@@ -174,7 +174,7 @@ public class AccountActivity extends AppCompatActivity {
                         }
                     };
                     // Log out and report the result on the main thread.
-                    u.callbackOnMainThreadAsync(ParseUser.getCurrentUserController().logOutAsync(), callback);
+                    ParseUser.logOutInBackground(callback);
                 } else {
                     // Saving the user failed.
                     AppUtils.hideProgress(AccountActivity.this);

@@ -11,7 +11,7 @@ import com.valtevik.socializepoolando.R;
 import com.valtevik.socializepoolando.home.payments.PaymentsActivity;
 
 import f.f.b.c.x.u;
-import f.app.core.utils.AppUtils;
+import app.util.AppUtils;
 import app.messaging.parse.User;
 
 /**

@@ -1,0 +1,27 @@
+// Settings of the app's Parse server (read by parse-server's command line in start.sh).
+const path = require('path');
+
+module.exports = {
+  appId: 'socializepoolando',
+  appName: 'Socialize Poolando',
+  masterKey: 'socializepoolando-master',
+  databaseURI: 'postgres://parse:parse@localhost:5432/socializepoolando',
+  serverURL: 'http://localhost:1337/parse',
+  publicServerURL: 'http://localhost:1337/parse',
+  port: 1337,
+  host: 'localhost',
+  mountPath: '/parse',
+  enforcePrivateUsers: false,
+  allowClientClassCreation: true,
+  startLiveQueryServer: true,
+  liveQuery: {
+    classNames: ['Connections', 'Streaming'],
+  },
+  filesAdapter: {
+    module: '@parse/fs-files-adapter',
+  },
+  emailAdapter: {
+    module: path.join(__dirname, '../stubs/server/mail-folder-adapter.js'),
+    options: { folder: path.join(__dirname, 'mail') },
+  },
+};

@@ -1,0 +1,102 @@
+package com.valtevik.socializepoolando.home.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.parse.ParseObject;
+import com.valtevik.socializepoolando.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import app.messaging.parse.Report;
+import app.messaging.parse.User;
+import app.testing.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReportBlockActivityTest extends Backend {
+
+    private static ReportBlockActivity open(User target) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReportBlockActivity.class)
+                .putExtra(ReportBlockActivity.userObjectKey, target);
+        return Robolectric.buildActivity(ReportBlockActivity.class, intent).setup().get();
+    }
+
+    private static List<Report> reports(User from, User to) throws Exception {
+        return Report.getQuery().whereEqualTo("from_author", from).whereEqualTo("to_author", to).find();
+    }
+
+    private static int blockedCount(User user, User target) {
+        try {
+            List<ParseObject> blocked = User.getUserQuery().get(user.getObjectId()).getList("blockedUsers");
+            int count = 0;
+            for (ParseObject each : blocked == null ? java.util.Collections.<ParseObject>emptyList() : blocked) {
+                count += each.getObjectId().equals(target.getObjectId()) ? 1 : 0;
+            }
+            return count;
+        } catch (Exception e) {
+            return -1;
+        }
+    }
+
+    @Test
+    public void reportAndBlockDoesBoth() throws Exception {
+        User target = Backend.signUp("target");
+        User me = Backend.signUp("me");
+        ReportBlockActivity screen = open(target);
+        screen.reportSpamView.performClick();
+        assertTrue(screen.blockCheckBox.isChecked());
+        screen.doneButton.performClick();
+        Backend.await(screen::isFinishing);
+        Backend.await(() -> blockedCount(me, target) == 1);
+        assertEquals("SPAM", reports(me, target).get(0).getString("report_type"));
+    }
+
+    @Test
+    public void nothingChosenBlockOnlyAndReportOnce() throws Exception {
+        User target = Backend.signUp("target");
+        User me = Backend.signUp("me");
+
+        ReportBlockActivity nothing = open(target);
+        nothing.blockCheckBox.performClick();
+        assertFalse(nothing.blockCheckBox.isChecked());
+        nothing.doneButton.performClick();
+        assertEquals(nothing.getString(R.string.select_report_or_block), ShadowToast.getTextOfLatestToast());
+        assertFalse(nothing.isFinishing());
+
+        for (int i = 0; i < 2; i++) {
+            ReportBlockActivity blockOnly = open(target);
+            blockOnly.doneButton.performClick();
+            assertTrue(blockOnly.isFinishing());
+        }
+        Backend.await(() -> blockedCount(me, target) == 1);
+        assertTrue(reports(me, target).isEmpty());
+
+        ReportBlockActivity report = open(target);
+        report.blockCheckBox.performClick();
+        report.reportFakeView.performClick();
+        assertTrue(report.reportFakeView.isChecked());
+        assertFalse(report.dontReportView.isChecked());
+        report.doneButton.performClick();
+        Backend.await(report::isFinishing);
+        assertEquals(report.getString(R.string.user_reported), ShadowToast.getTextOfLatestToast());
+
+        ReportBlockActivity twice = open(target);
+        twice.blockCheckBox.performClick();
+        twice.reportRudeView.performClick();
+        twice.doneButton.performClick();
+        Backend.await(() -> twice.getString(R.string.already_reported).equals(ShadowToast.getTextOfLatestToast()));
+        List<Report> all = reports(me, target);
+        assertEquals(1, all.size());
+        assertEquals("STOLEN_PHOTOS", all.get(0).getString("report_type"));
+    }
+}
