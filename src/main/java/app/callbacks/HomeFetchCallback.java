@@ -22,6 +22,11 @@ public final class HomeFetchCallback implements GetCallback {
     }
 
     @Override
+    public final void done(ParseObject object, ParseException e) {
+        handleResult(object, e);
+    }
+
+    @Override
     public final void done(Object object, Throwable throwable) {
         // A null object or error casts through unchanged.
         this.handleResult((User) object, (ParseException) throwable);

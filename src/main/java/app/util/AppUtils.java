@@ -12,6 +12,8 @@ import com.parse.ParseFile;
 import com.valtevik.socializepoolando.R;
 import com.valtevik.socializepoolando.app.Application;
 
+import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 
 import app.messaging.parse.User;
@@ -25,6 +27,10 @@ public class AppUtils {
 
     public static void openActivity(Activity activity, Class<?> target) {
         activity.startActivity(new Intent(activity, target));
+    }
+
+    public static void startActivity(Activity activity, Class<?> target) {
+        openActivity(activity, target);
     }
 
     public static void startActivityWithExtra(Activity activity, Class<?> target, String key, String value) {
@@ -42,6 +48,10 @@ public class AppUtils {
         intent.putExtra(key1, value1);
         intent.putExtra(key2, value2);
         activity.startActivity(intent);
+    }
+
+    public static void startActivityWithExtras(Activity activity, Class<?> target, String key1, String value1, String key2, String value2) {
+        openActivityWithExtras(activity, target, key1, value1, key2, value2);
     }
 
     /**
@@ -85,15 +95,36 @@ public class AppUtils {
     }
 
     /**
-     * The user's photo at their avatar position, or the placeholder without photos.
+     * Users seen within this many minutes count as online.
      */
-    public static void loadAvatar(User user, ImageView view) {
+    public static final int ONLINE_MINUTES = 10;
+
+    public static Date getOnlineThreshold() {
+        Calendar threshold = Calendar.getInstance();
+        threshold.add(Calendar.MINUTE, -ONLINE_MINUTES);
+        return threshold.getTime();
+    }
+
+    /**
+     * The address of the user's photo at their avatar position; null without photos.
+     */
+    public static String getAvatar(User user) {
         List<ParseFile> photos = user.getPhotos();
         if (photos.isEmpty()) {
-            view.setImageResource(R.drawable.ic_avatar);
-            return;
+            return null;
         }
-        ParseFile avatar = photos.get(Math.min(user.getAvatarPosition(), photos.size() - 1));
-        Glide.with(view).load(avatar.getUrl()).placeholder(R.drawable.ic_avatar).into(view);
+        return photos.get(Math.min(user.getAvatarPosition(), photos.size() - 1)).getUrl();
+    }
+
+    /**
+     * The user's avatar, or the placeholder without photos.
+     */
+    public static void loadAvatar(User user, ImageView view) {
+        String avatar = getAvatar(user);
+        if (avatar == null) {
+            view.setImageResource(R.drawable.ic_avatar);
+        } else {
+            Glide.with(view).load(avatar).placeholder(R.drawable.ic_avatar).into(view);
+        }
     }
 }

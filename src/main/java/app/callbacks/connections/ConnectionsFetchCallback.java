@@ -6,25 +6,29 @@ import com.parse.ParseException;
 import java.util.List;
 
 /**
- * Delivers a find result to the fragment's visits list, with the showAll flag captured when the
- * query was made.
+ * Delivers a find result to onConnectionsLoaded with the showAll flag captured when the query was
+ * made.
  */
 public final class ConnectionsFetchCallback implements FindCallback {
     private final ConnectionsFragment listHost;
     private final boolean showAll;
 
-    public ConnectionsFetchCallback(ConnectionsFragment visitsFragment, boolean showAll) {
-        this.listHost = visitsFragment;
+    public ConnectionsFetchCallback(ConnectionsFragment chatsFragment, boolean showAll) {
+        this.listHost = chatsFragment;
         this.showAll = showAll;
     }
 
-    public final void handleResult(List recentList, ParseException error) {
-        this.listHost.onVisitsLoaded(this.showAll, recentList, error);
+    public final void handleResult(List objects, ParseException error) {
+        listHost.onConnectionsLoaded(showAll, objects, error);
     }
 
     @Override
-    public final void done(Object obj, Throwable t) {
-        this.handleResult((List) obj, (ParseException) t);
+    public final void done(List objects, ParseException error) {
+        handleResult(objects, error);
     }
 
+    @Override
+    public final void done(Object objects, Throwable error) {
+        handleResult((List) objects, (ParseException) error);
+    }
 }

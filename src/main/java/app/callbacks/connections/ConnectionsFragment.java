@@ -30,10 +30,10 @@ import com.valtevik.socializepoolando.home.payments.PaymentsActivity;
 import com.valtevik.socializepoolando.modules.expansionpanel.ExpansionHeader;
 import com.valtevik.socializepoolando.modules.expansionpanel.ExpansionLayout;
 
-import app.common.text.views.StringViews;
+import app.support.StringViews;
 import app.client.main.adapters.connections.ConnectionListAdapter;
 import app.client.main.adapters.connections.SpotlightAdapter;
-import app.client.main.utils.AppUtils;
+import app.util.AppUtils;
 import app.client.main.preferences.AppPreferences;
 import app.messaging.parse.Connection;
 import app.messaging.parse.User;
@@ -490,7 +490,7 @@ public class ConnectionsFragment extends Fragment {
                 // subscription and the liked type.
                 AppUtils.startActivityWithExtras(getActivity(),
                         PaymentsActivity.class, PaymentsActivity.PAYMENT_TYPE_KEY,
-                        PaymentsActivity.PREMIUM_SUBSCRIPTION_TYPE, PaymentsActivity.PREMIUM_TYPE_KEY,
+                        PaymentsActivity.DATOO_PREMIUM_TYPE, PaymentsActivity.PREMIUM_TYPE_KEY,
                         PaymentsActivity.PREMIUM_LIKED_TYPE);
             }
         });
@@ -606,7 +606,7 @@ public class ConnectionsFragment extends Fragment {
         try {
             // URISyntaxException can come only from the URI constructor. When it is thrown,
             // liveQueryClient keeps its previous value.
-            liveQueryClient = new ParseLiveQueryClientImpl(new URI("wss://live.example/"));
+            liveQueryClient = new ParseLiveQueryClientImpl(new URI(getString(R.string.parse_live_query_url)));
             liveQueryClient.connectIfNeeded();
         } catch (URISyntaxException error) {
             error.printStackTrace();

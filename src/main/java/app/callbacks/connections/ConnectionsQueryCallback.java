@@ -23,6 +23,11 @@ public final class ConnectionsQueryCallback implements FindCallback {
     }
 
     @Override
+    public final void done(List objects, ParseException error) {
+        handleResult(objects, error);
+    }
+
+    @Override
     public final void done(Object obj, Throwable error) {
         this.handleResult((List) obj, (ParseException) error);
     }

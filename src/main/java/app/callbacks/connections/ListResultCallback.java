@@ -20,6 +20,11 @@ public final class ListResultCallback implements FindCallback {
     }
 
     @Override
+    public final void done(List objects, ParseException error) {
+        handleResult(objects, error);
+    }
+
+    @Override
     public final void done(Object objects, Throwable error) {
         handleResult((List) objects, (ParseException) error);
     }

@@ -20,4 +20,9 @@ public final class LikedYouCallback implements FindCallback {
     public final void done(List list, ParseException e) {
         activity.onLikedYouLoaded(list, e);
     }
+
+    @Override
+    public final void done(Object objects, Throwable e) {
+        done((List) objects, (ParseException) e);
+    }
 }

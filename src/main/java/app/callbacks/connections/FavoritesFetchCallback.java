@@ -9,17 +9,22 @@ import java.util.List;
  * Delivers a find result to the fragment's favorites list with the showAll flag captured at query
  * time.
  */
-public final class ListUpdateCallback implements FindCallback {
+public final class FavoritesFetchCallback implements FindCallback {
     private final ConnectionsFragment listHost;
     private final boolean showAll;
 
-    public ListUpdateCallback(ConnectionsFragment favoritesFragment, boolean showAll) {
+    public FavoritesFetchCallback(ConnectionsFragment favoritesFragment, boolean showAll) {
         this.listHost = favoritesFragment;
         this.showAll = showAll;
     }
 
     public final void handleResult(List objects, ParseException error) {
         listHost.onFavoritesLoaded(showAll, objects, error);
+    }
+
+    @Override
+    public final void done(List objects, ParseException error) {
+        handleResult(objects, error);
     }
 
     @Override

@@ -1,0 +1,99 @@
+package com.valtevik.socializepoolando.home;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.ImageView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+
+import com.bumptech.glide.Glide;
+import com.google.android.material.tabs.TabLayout;
+import com.parse.ParseException;
+import com.parse.ParseUser;
+import com.valtevik.socializepoolando.R;
+import com.valtevik.socializepoolando.auth.WelcomeActivity;
+
+import app.callbacks.HomeFetchCallback;
+import app.callbacks.connections.ConnectionsFragment;
+import app.messaging.parse.User;
+
+/**
+ * The launcher: a signed-in user's home, with the app's screens under a tab bar. Without a user,
+ * or with an invalid session, it hands over to WelcomeActivity.
+ */
+public class HomeActivity extends AppCompatActivity {
+
+    public static final int AVATAR_TYPE = 1;
+
+    public Toolbar toolbar;
+    public ImageView toolbarAvatar;
+    public TabLayout tabBar;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        User user = (User) ParseUser.getCurrentUser();
+        if (user == null) {
+            openWelcome();
+            return;
+        }
+        setContentView(R.layout.activity_home);
+        toolbar = findViewById(R.id.toolbar);
+        toolbarAvatar = findViewById(R.id.toolbar_avatar);
+        tabBar = findViewById(R.id.tab_bar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+
+        tabBar.addTab(tabBar.newTab().setText(R.string.tab_connections).setIcon(R.drawable.ic_tabbar_mess));
+        tabBar.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            @Override
+            public void onTabSelected(TabLayout.Tab tab) {
+                showTab(tab.getPosition());
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
+            }
+        });
+
+        user.fetchInBackground(new HomeFetchCallback(this));
+    }
+
+    public void onUserFetched(User user, ParseException e) {
+        if (e != null && e.getCode() == ParseException.INVALID_SESSION_TOKEN) {
+            ParseUser.logOut();
+            openWelcome();
+            return;
+        }
+        showTab(tabBar.getSelectedTabPosition());
+    }
+
+    public void showTab(int position) {
+        Fragment fragment = new ConnectionsFragment();
+        getSupportFragmentManager().beginTransaction().replace(R.id.frame_layout, fragment).commitAllowingStateLoss();
+    }
+
+    /**
+     * The toolbar's picture: the avatar at the given address for AVATAR_TYPE, the icon otherwise.
+     */
+    public void setAvatar(String avatar, int iconRes, int type) {
+        if (type == AVATAR_TYPE) {
+            Glide.with(this).load(avatar).placeholder(R.drawable.ic_avatar).error(R.drawable.ic_avatar).into(toolbarAvatar);
+        } else {
+            toolbarAvatar.setImageResource(iconRes);
+        }
+    }
+
+    private void openWelcome() {
+        Intent intent = new Intent(this, WelcomeActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
+        finish();
+    }
+}
