@@ -11,10 +11,14 @@ import com.bumptech.glide.Glide;
 import com.parse.ParseFile;
 import com.valtevik.socializepoolando.R;
 import com.valtevik.socializepoolando.app.Application;
+import com.valtevik.socializepoolando.home.connections.FeatureActivationActivity;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
+import java.util.Random;
 
 import app.messaging.parse.User;
 
@@ -23,7 +27,13 @@ import app.messaging.parse.User;
  */
 public class AppUtils {
 
+    private static final Random RANDOM = new Random();
     private static ProgressDialog progress;
+
+    /**
+     * The furthest list position that has faded in.
+     */
+    public static int lastAnimatedPosition = -1;
 
     public static void openActivity(Activity activity, Class<?> target) {
         activity.startActivity(new Intent(activity, target));
@@ -31,6 +41,10 @@ public class AppUtils {
 
     public static void startActivity(Activity activity, Class<?> target) {
         openActivity(activity, target);
+    }
+
+    public static void openActivity(Activity activity, Class<?> target, String key, String value) {
+        openActivityWithExtra(activity, target, key, value);
     }
 
     public static void startActivityWithExtra(Activity activity, Class<?> target, String key, String value) {
@@ -88,6 +102,76 @@ public class AppUtils {
     }
 
     /**
+     * Opens the activation of a paid feature (RISE_UP, GET_MORE_VISITS, ...).
+     */
+    public static void activateFeature(Activity activity, String featureType) {
+        openActivityWithExtra(activity, FeatureActivationActivity.class, FeatureActivationActivity.featureTypeKey, featureType);
+    }
+
+    public static Date getDateAfterDays(int days) {
+        Calendar date = Calendar.getInstance();
+        date.add(Calendar.DATE, days);
+        return date.getTime();
+    }
+
+    public static String formatTime(long time, String pattern) {
+        return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(time));
+    }
+
+    public static String formatDate(Date date) {
+        return formatTime(date.getTime(), "d MMM yyyy");
+    }
+
+    /**
+     * Whole years since the birthday.
+     */
+    public static int getAge(Date birthday) {
+        Calendar born = Calendar.getInstance();
+        born.setTime(birthday);
+        Calendar today = Calendar.getInstance();
+        int age = today.get(Calendar.YEAR) - born.get(Calendar.YEAR);
+        if (today.get(Calendar.DAY_OF_YEAR) < born.get(Calendar.DAY_OF_YEAR)) {
+            age--;
+        }
+        return age;
+    }
+
+    public static String randomString(int length) {
+        String letters = "abcdefghijklmnopqrstuvwxyz0123456789";
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < length; i++) {
+            text.append(letters.charAt(RANDOM.nextInt(letters.length())));
+        }
+        return text.toString();
+    }
+
+    /**
+     * The icon of the user's popularity level, 0 (lowest) to 4 (highest).
+     */
+    public static int popularityIconRes(User user) {
+        switch (user.getPopularity()) {
+            case 1: return R.drawable.ic_popularity_alpha_low;
+            case 2: return R.drawable.ic_popularity_alpha_medium;
+            case 3: return R.drawable.ic_popularity_alpha_high;
+            case 4: return R.drawable.ic_popularity_highest_two;
+            default: return R.drawable.ic_popularity_alpha_lowest;
+        }
+    }
+
+    public static int getPopularityIcon(User user) {
+        return popularityIconRes(user);
+    }
+
+    public static String popularityLevelName(User user) {
+        String[] levels = Application.getInstance().getResources().getStringArray(R.array.popularity_levels);
+        return levels[Math.max(0, Math.min(user.getPopularity(), levels.length - 1))];
+    }
+
+    public static String getPopularityLabel(User user) {
+        return popularityLevelName(user);
+    }
+
+    /**
      * Forgets what this device keeps for the signed-in user.
      */
     public static void clearSession() {
@@ -114,6 +198,17 @@ public class AppUtils {
             return null;
         }
         return photos.get(Math.min(user.getAvatarPosition(), photos.size() - 1)).getUrl();
+    }
+
+    /**
+     * The user's avatar in the given view.
+     */
+    public static void loadPhoto(ImageView view, User user) {
+        loadAvatar(user, view);
+    }
+
+    public static void loadPhotoAt(ImageView view, User user, int position) {
+        Glide.with(view).load(user.getPhotos().get(position).getUrl()).placeholder(R.drawable.ic_avatar).into(view);
     }
 
     /**

@@ -137,7 +137,7 @@ public class User extends ParseUser {
     }
 
     public Date get3xPopular(){
-        if(getDate("3xpopular")!=null) return getDate("3xpopular");
+        if(getDate("popular3x")!=null) return getDate("popular3x");
         return null;
     }
 
@@ -316,6 +316,10 @@ public class User extends ParseUser {
             return true;
         }
         return false;
+    }
+
+    public boolean canActivatePremium(){
+        return !isPremium();
     }
 
     public void setHasPassword(boolean has_password){

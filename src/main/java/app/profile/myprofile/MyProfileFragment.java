@@ -16,13 +16,13 @@ import androidx.fragment.app.Fragment;
 import com.valtevik.socializepoolando.R;
 import com.valtevik.socializepoolando.app.Application;
 import app.messaging.parse.User;
-import com.valtevik.socializepoolando.helpers.StringViews;
+import app.support.StringViews;
 import com.valtevik.socializepoolando.home.HomeActivity;
 import com.valtevik.socializepoolando.home.payments.PaymentsActivity;
 import com.valtevik.socializepoolando.home.popularity.PopularityActivity;
 import com.valtevik.socializepoolando.home.uploads.UploadsActivity;
 import com.valtevik.socializepoolando.modules.circularimageview.CircleImageView;
-import com.valtevik.socializepoolando.utils.AppUtils;
+import app.util.AppUtils;
 import com.valtevik.socializepoolando.utils.ProfileEditLauncher;
 
 import java.util.Objects;

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.valtevik.socializepoolando.R;
 import com.valtevik.socializepoolando.app.Application;
 
-import f.c.a.b;
+import com.bumptech.glide.Glide;
 import app.support.StringViews;
 import app.util.AppUtils;
 
@@ -50,14 +50,12 @@ public class PhotoListAdapter extends RecyclerView.Adapter {
         }
         ColorDrawable cd = new ColorDrawable(StringViews.getColor(R.color.white_alpha_15));
 
-        b.c(Application.getInstance().getApplicationContext())
-                .a(url)
-                .a(cd)
-                .a()
-                .b()
-                .c()
-                .b(cd)
-                .a(photoViewHolder.photo);
+        Glide.with(Application.getInstance().getApplicationContext())
+                .load(url)
+                .placeholder(cd)
+                .centerCrop()
+                .error(cd)
+                .into(photoViewHolder.photo);
     }
 
     @Override

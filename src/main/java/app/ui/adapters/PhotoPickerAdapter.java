@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.valtevik.socializepoolando.R;
 import com.valtevik.socializepoolando.app.Application;
 
-import f.c.a.b;
+import com.bumptech.glide.Glide;
 import app.support.StringViews;
 import app.util.AppUtils;
 import app.callbacks.photos.PhotosFragment;
@@ -103,7 +103,7 @@ public class PhotoPickerAdapter extends RecyclerView.Adapter {
                 }));
                 break;
             case 2:
-                b.c(Application.getInstance().getApplicationContext()).a(item.getDisplayName()).a(cd).a().b().c().b(cd).a(photoHolder.photo);
+                Glide.with(Application.getInstance().getApplicationContext()).load(item.getDisplayName()).placeholder(cd).centerCrop().error(cd).into(photoHolder.photo);
                 photoHolder.selection.setVisibility(View.VISIBLE);
                 photoHolder.layout.setBackgroundColor(Application.getInstance().getResources().getColor(R.color.white_alpha_15));
                 // Must be assigned before setSelected, which writes the flag back to item.

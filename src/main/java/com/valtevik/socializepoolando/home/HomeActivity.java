@@ -2,6 +2,7 @@ package com.valtevik.socializepoolando.home;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -14,10 +15,14 @@ import com.parse.ParseException;
 import com.parse.ParseUser;
 import com.valtevik.socializepoolando.R;
 import com.valtevik.socializepoolando.auth.WelcomeActivity;
+import com.valtevik.socializepoolando.home.settings.SettingsActivity;
+import com.valtevik.socializepoolando.utils.ProfileEditLauncher;
 
 import app.callbacks.HomeFetchCallback;
 import app.callbacks.connections.ConnectionsFragment;
 import app.messaging.parse.User;
+import app.profile.myprofile.MyProfileFragment;
+import app.util.AppUtils;
 
 /**
  * The launcher: a signed-in user's home, with the app's screens under a tab bar. Without a user,
@@ -26,10 +31,15 @@ import app.messaging.parse.User;
 public class HomeActivity extends AppCompatActivity {
 
     public static final int AVATAR_TYPE = 1;
+    public static final int PROFILE_TAB = 1;
 
     public Toolbar toolbar;
-    public ImageView toolbarAvatar;
+    public ImageView toolbarAvatar, toolbarRight;
     public TabLayout tabBar;
+    /**
+     * The tab whose toolbar icons are shown; it tells what their taps open.
+     */
+    public int toolbarTab = -1;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -41,12 +51,24 @@ public class HomeActivity extends AppCompatActivity {
         }
         setContentView(R.layout.activity_home);
         toolbar = findViewById(R.id.toolbar);
-        toolbarAvatar = findViewById(R.id.toolbar_avatar);
+        toolbarAvatar = findViewById(R.id.toolbar_left);
+        toolbarRight = findViewById(R.id.toolbar_right);
+        toolbarAvatar.setOnClickListener(v -> {
+            if (toolbarTab == PROFILE_TAB) {
+                AppUtils.openActivity(this, SettingsActivity.class);
+            }
+        });
+        toolbarRight.setOnClickListener(v -> {
+            if (toolbarTab == PROFILE_TAB) {
+                ProfileEditLauncher.launch(this, User.getCurrent(), true);
+            }
+        });
         tabBar = findViewById(R.id.tab_bar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         tabBar.addTab(tabBar.newTab().setText(R.string.tab_connections).setIcon(R.drawable.ic_tabbar_mess));
+        tabBar.addTab(tabBar.newTab().setText(R.string.tab_profile).setIcon(R.drawable.ic_navigation_bar_edit_profile));
         tabBar.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
@@ -75,7 +97,9 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     public void showTab(int position) {
-        Fragment fragment = new ConnectionsFragment();
+        toolbarTab = -1;
+        toolbarRight.setVisibility(View.GONE);
+        Fragment fragment = position == PROFILE_TAB ? new MyProfileFragment() : new ConnectionsFragment();
         getSupportFragmentManager().beginTransaction().replace(R.id.frame_layout, fragment).commitAllowingStateLoss();
     }
 
@@ -88,6 +112,16 @@ public class HomeActivity extends AppCompatActivity {
         } else {
             toolbarAvatar.setImageResource(iconRes);
         }
+    }
+
+    /**
+     * The toolbar's two icons while the given tab is shown.
+     */
+    public void setToolbarIcons(int leftIconRes, int rightIconRes, int tab) {
+        toolbarTab = tab;
+        toolbarAvatar.setImageResource(leftIconRes);
+        toolbarRight.setImageResource(rightIconRes);
+        toolbarRight.setVisibility(View.VISIBLE);
     }
 
     private void openWelcome() {

@@ -13,7 +13,7 @@ import com.valtevik.socializepoolando.R;
 import com.valtevik.socializepoolando.home.payments.PaymentsActivity;
 import com.valtevik.socializepoolando.modules.circularimageview.CircleImageView;
 
-import f.h.a.f.AppUtils;
+import app.util.AppUtils;
 import app.messaging.parse.User;
 
 public class FeatureActivationActivity extends AppCompatActivity {
@@ -121,7 +121,7 @@ public class FeatureActivationActivity extends AppCompatActivity {
             currentUser.put("showOnline", AppUtils.getDateAfterDays(days));
             currentUser.increment("credit", -cost);
         } else if (type.equals("3X_POPULAR")) {
-            currentUser.put("3xpopular", AppUtils.getDateAfterDays(days));
+            currentUser.put("popular3x", AppUtils.getDateAfterDays(days));
             currentUser.increment("credit", -cost);
         }
 

@@ -191,7 +191,7 @@ public class PaymentsActivity extends AppCompatActivity implements
             feature6.title = Application.getInstance().getString(R.string.go_incognito);
             feature6.iconRes = R.drawable.ic_badge_feature_invisible_mode;
 
-            if(premiumType.equals(PREMIUM_LIKED_TYPE)) {
+            if(PREMIUM_LIKED_TYPE.equals(premiumType)) {
                 cloudItems.add(feature1);
                 cloudItems.add(feature4);
                 cloudItems.add(feature);
@@ -199,7 +199,7 @@ public class PaymentsActivity extends AppCompatActivity implements
                 cloudItems.add(feature3);
                 cloudItems.add(feature5);
                 cloudItems.add(feature6);
-            }else if(premiumType.equals("DATOO_PREMIUM_UNDO")) {
+            }else if("DATOO_PREMIUM_UNDO".equals(premiumType)) {
                 cloudItems.add(feature4);
                 cloudItems.add(feature1);
                 cloudItems.add(feature);
@@ -207,7 +207,7 @@ public class PaymentsActivity extends AppCompatActivity implements
                 cloudItems.add(feature3);
                 cloudItems.add(feature5);
                 cloudItems.add(feature6);
-            }else if(premiumType.equals("DATOO_PREMIUM_INCOGNITO")) {
+            }else if("DATOO_PREMIUM_INCOGNITO".equals(premiumType)) {
                 cloudItems.add(feature6);
                 cloudItems.add(feature4);
                 cloudItems.add(feature1);

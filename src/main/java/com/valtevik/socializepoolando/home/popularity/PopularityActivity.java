@@ -20,11 +20,12 @@ import com.valtevik.socializepoolando.app.logging.DebugLog;
 import app.messaging.parse.User;
 import app.popularity.PopularityController;
 import com.valtevik.socializepoolando.app.ui.appbar.AppBarStateListener;
-import com.valtevik.socializepoolando.app.utils.AppUtils;
+import app.util.AppUtils;
 import com.valtevik.socializepoolando.home.payments.PaymentsActivity;
 import com.valtevik.socializepoolando.utils.ToggleableRadioButton;
 
-import d.b.k.i_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import f.f.b.b.e.r.f_2;
 import f.f.b.b.h.a.pg;
@@ -41,7 +42,7 @@ import java.util.Date;
  * Shows the user's popularity level, the last seven days as toggle buttons, and paid boosts with
  * their active-until dates. It also offers a rewarded video for free credits.
  */
-public class PopularityActivity extends i_2 {
+public class PopularityActivity extends AppCompatActivity {
     private static final String POPULARITY_REWARDED_VIDEO_AD_UNIT_ID =
             "ca-app-pub-0000000000000000/0000000000";
     public User user;
@@ -262,9 +263,9 @@ public class PopularityActivity extends i_2 {
         u.a(this, R.color.blue_3);
 
         setSupportActionBar(toolbar);
-        d.b.k.a actionBar = getSupportActionBar();
-        actionBar.a("");
-        getSupportActionBar().c(true);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // The button stays disabled until the ad load callback reports success.
         freeCreditsButton.setEnabled(false);
@@ -472,10 +473,10 @@ public class PopularityActivity extends i_2 {
         int diff = dayCalendar.get(Calendar.DAY_OF_MONTH) - actualDayCalendar.get(Calendar.DAY_OF_MONTH);
 
         if (diff == 0) {
-            button7.setText(Application.f().getString(R.string.popularity_today));
+            button7.setText(Application.getInstance().getString(R.string.popularity_today));
         }
 
-        appBarLayout.a(new AppBarStateListener() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarStateListener() {
             @Override
             public void onStateChanged(AppBarLayout appBarLayout, State state) {
                 Log.d("STATE", state.name());
