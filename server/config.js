@@ -20,6 +20,16 @@ module.exports = {
   filesAdapter: {
     module: '@parse/fs-files-adapter',
   },
+  cloud: path.join(__dirname, 'cloud/main.js'),
+  // Cloud code reaches the server over HTTP: parse-server 9.10's in-process routing fails on
+  // routes without parameters, such as /push.
+  directAccess: false,
+  push: {
+    adapter: {
+      module: path.join(__dirname, '../stubs/server/push-recorder-adapter.js'),
+      options: { folder: path.join(__dirname, 'pushes') },
+    },
+  },
   emailAdapter: {
     module: path.join(__dirname, '../stubs/server/mail-folder-adapter.js'),
     options: { folder: path.join(__dirname, 'mail') },

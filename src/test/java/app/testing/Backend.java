@@ -7,14 +7,22 @@ import android.os.Looper;
 
 import com.parse.Parse;
 import com.parse.ParseException;
+import com.parse.ParseObject;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
 
 import app.messaging.parse.User;
 
@@ -70,10 +78,55 @@ public abstract class Backend {
         return user;
     }
 
+    /**
+     * Gives the user an installation of their own device, with the token that the push service
+     * would give it, and returns that token.
+     */
+    public static String giveInstallation(User user) throws Exception {
+        String token = "token-" + UUID.randomUUID();
+        HttpURLConnection post = (HttpURLConnection) new URL("http://localhost:1337/parse/installations").openConnection();
+        post.setRequestMethod("POST");
+        post.setDoOutput(true);
+        post.setRequestProperty("X-Parse-Application-Id", "socializepoolando");
+        post.setRequestProperty("Content-Type", "application/json");
+        post.getOutputStream().write(("{\"deviceType\":\"android\",\"installationId\":\"" + UUID.randomUUID()
+                + "\",\"deviceToken\":\"" + token + "\"}").getBytes(StandardCharsets.UTF_8));
+        String created = new String(post.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        user.put("installation", ParseObject.createWithoutData("_Installation", new JSONObject(created).getString("objectId")));
+        user.save();
+        return token;
+    }
+
+    /** The pushes that the server's push stand-in recorded for the device with this token. */
+    public static List<JSONObject> pushesTo(String token) throws Exception {
+        List<JSONObject> pushes = new ArrayList<>();
+        File[] files = new File("server/pushes").listFiles();
+        for (File file : files == null ? new File[0] : files) {
+            String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+            if (text.contains(token)) {
+                pushes.add(new JSONObject(text).getJSONObject("data"));
+            }
+        }
+        return pushes;
+    }
+
     /** Runs the main looper until the condition holds; background callbacks arrive there. */
-    public static void await(BooleanSupplier condition) {
+    /** A condition a test waits for; one that throws doesn't hold yet. */
+    public interface Condition {
+        boolean holds() throws Exception;
+    }
+
+    private static boolean holds(Condition condition) {
+        try {
+            return condition.holds();
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    public static void await(Condition condition) {
         long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
+        while (!holds(condition)) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for a callback");
             }

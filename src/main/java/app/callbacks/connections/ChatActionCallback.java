@@ -28,6 +28,11 @@ public final class ChatActionCallback implements GetCallback {
     }
 
     @Override
+    public final void done(ParseObject object, ParseException error) {
+        handleResult(object, error);
+    }
+
+    @Override
     public final void done(Object obj, Throwable throwable) {
         // Null results cast through; other types throw ClassCastException.
         this.handleResult((Connection) obj, (ParseException) throwable);

@@ -26,6 +26,11 @@ public final class ChatConnectionsQueryCallback implements FindCallback {
     }
 
     @Override
+    public final void done(List objects, ParseException error) {
+        handleResult(objects, error);
+    }
+
+    @Override
     public final void done(Object obj, Throwable throwable) {
         this.handleResult((List) obj, (ParseException) throwable);
     }

@@ -28,6 +28,11 @@ public final class ChatQueryCallback implements GetCallback {
     }
 
     @Override
+    public final void done(ParseObject object, ParseException error) {
+        handleResult(object, error);
+    }
+
+    @Override
     public final void done(Object obj, Throwable throwable) {
         // Null results cast through unchanged.
         this.handleResult((Connection) obj, (ParseException) throwable);

@@ -18,6 +18,11 @@ public class Message extends ParseObject{
      */
     public String text;
 
+    /**
+     * Plain Java field, not saved: the device path of a photo message's picture.
+     */
+    public String localPath;
+
     public Message(){
         super("_Automatic");
     }

@@ -22,7 +22,7 @@ import com.valtevik.socializepoolando.R;
 import com.valtevik.socializepoolando.app.Application;
 import com.valtevik.socializepoolando.home.connections.ChatActivity;
 
-import f.c.a.b;
+import com.bumptech.glide.Glide;
 import app.support.StringViews;
 import app.util.AppUtils;
 import app.media.picker.ImagePicker;
@@ -130,12 +130,12 @@ public class ChatPhotoAdapter extends RecyclerView.Adapter {
                         bitmap = null;
                     }
                     Message message = new Message();
-                    message.setSender(chatActivity.currentUser);
-                    message.setSenderId(chatActivity.currentUser.getObjectId());
-                    message.setReceiver(chatActivity.chatPartner);
-                    message.setReceiverId(chatActivity.chatPartner.getObjectId());
+                    message.setFromUser(chatActivity.currentUser);
+                    message.setFromUserId(chatActivity.currentUser.getObjectId());
+                    message.setToUser(chatActivity.chatPartner);
+                    message.setToUserId(chatActivity.chatPartner.getObjectId());
                     message.setRead(false);
-                    message.setPhoto(true);
+                    message.setMessageFile(true);
                     message.put("fileUploaded", false);
                     message.localPath = path;
                     // With no bitmap the message is still added to the chat below, but no file is
@@ -155,14 +155,12 @@ public class ChatPhotoAdapter extends RecyclerView.Adapter {
                     chatActivity.messageInput.setText(null);
                 }));
 
-                b.c(Application.getInstance().getApplicationContext())
-                        .a(item.getDisplayName())
-                        .a(cd)
-                        .a()
-                        .b()
-                        .c()
-                        .b(cd)
-                        .a(photoHolder.photo);
+                Glide.with(Application.getInstance().getApplicationContext())
+                        .load(item.getDisplayName())
+                        .placeholder(cd)
+                        .centerCrop()
+                        .error(cd)
+                        .into(photoHolder.photo);
 
                 break;
         }

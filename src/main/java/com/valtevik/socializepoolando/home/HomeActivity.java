@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import com.bumptech.glide.Glide;
 import com.google.android.material.tabs.TabLayout;
 import com.parse.ParseException;
+import com.parse.ParseInstallation;
 import com.parse.ParseUser;
 import com.valtevik.socializepoolando.R;
 import com.valtevik.socializepoolando.auth.WelcomeActivity;
@@ -93,7 +94,23 @@ public class HomeActivity extends AppCompatActivity {
             openWelcome();
             return;
         }
+        linkInstallation();
         showTab(tabBar.getSelectedTabPosition());
+    }
+
+    /**
+     * Pushes to the user go to this device's installation.
+     */
+    private void linkInstallation() {
+        User user = (User) ParseUser.getCurrentUser();
+        ParseInstallation installation = ParseInstallation.getCurrentInstallation();
+        installation.saveInBackground(e -> {
+            ParseInstallation linked = user.getInstallation();
+            if (e == null && (linked == null || !installation.getObjectId().equals(linked.getObjectId()))) {
+                user.setInstallation(installation);
+                user.saveInBackground();
+            }
+        });
     }
 
     public void showTab(int position) {

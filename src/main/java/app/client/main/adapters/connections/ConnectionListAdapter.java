@@ -1,6 +1,7 @@
 package app.client.main.adapters.connections;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.parse.ParseUser;
 import com.valtevik.socializepoolando.R;
+import com.valtevik.socializepoolando.home.connections.ChatActivity;
 
 import java.util.List;
 
@@ -52,6 +54,8 @@ public class ConnectionListAdapter extends RecyclerView.Adapter<ConnectionListAd
         holder.name.setText(other.getName());
         AppUtils.loadAvatar(other, holder.avatar);
         holder.detail.setText(describe(connection, other != connection.getFromUser()));
+        holder.itemView.setOnClickListener(view -> activity.startActivity(
+                new Intent(activity, ChatActivity.class).putExtra(ChatActivity.EXTRA_USER, other)));
     }
 
     private String describe(Connection connection, boolean fromMe) {
