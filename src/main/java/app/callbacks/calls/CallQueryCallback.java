@@ -31,6 +31,11 @@ public final class CallQueryCallback implements GetCallback {
     }//handleResult
 
     @Override
+    public final void done(ParseObject object, ParseException error) {
+        handleResult(object, error);
+    }
+
+    @Override
     public final void done(Object obj, Throwable error) {
         // Null results and errors cast through; other types throw ClassCastException.
         this.handleResult((Connection) obj, (ParseException) error);

@@ -31,6 +31,11 @@ public final class VoiceCallQueryCallback implements GetCallback {
     }
 
     @Override
+    public final void done(ParseObject object, ParseException error) {
+        handleResult(object, error);
+    }
+
+    @Override
     public final void done(Object obj, Throwable error) {
         // Null results cast cleanly; any other type throws ClassCastException.
         this.handleResult((Connection) obj, (ParseException) error);

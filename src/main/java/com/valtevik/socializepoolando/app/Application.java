@@ -4,6 +4,7 @@ import com.parse.Parse;
 import com.parse.ParseObject;
 import com.valtevik.socializepoolando.R;
 
+import app.di.AppComponent;
 import app.messaging.parse.Call;
 import app.messaging.parse.Connection;
 import app.messaging.parse.Conversation;
@@ -17,9 +18,20 @@ import app.messaging.parse.User;
 public class Application extends android.app.Application {
 
     private static Application instance;
+    private AppComponent component;
 
     public static Application getInstance() {
         return instance;
+    }
+
+    /**
+     * The services the screens share, made on first use.
+     */
+    public AppComponent getComponent() {
+        if (component == null) {
+            component = new AppComponent();
+        }
+        return component;
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.parse.FindCallback;
 import com.parse.ParseException;
+import com.parse.ParseInstallation;
 import com.parse.ParseUser;
 import com.valtevik.socializepoolando.R;
 import com.valtevik.socializepoolando.auth.WelcomeActivity;
@@ -212,8 +213,13 @@ public class HomeConnectionsTest extends Backend {
         HomeActivity signedOut = Robolectric.buildActivity(HomeActivity.class).setup().get();
         assertEquals(WelcomeActivity.class.getName(), shadowOf(signedOut).getNextStartedActivity().getComponent().getClassName());
 
-        Backend.signUp("me");
+        User me = Backend.signUp("me");
+        ParseInstallation installation = ParseInstallation.getCurrentInstallation();
+        installation.save();
+        me.setInstallation(installation);
+        me.save();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Backend.await(() -> home.getSupportFragmentManager().findFragmentById(R.id.frame_layout) != null);
         home.onUserFetched(null, new ParseException(ParseException.INVALID_SESSION_TOKEN, "invalid session token"));
         assertEquals(WelcomeActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertTrue(home.isFinishing());

@@ -19,6 +19,8 @@ import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
 import com.valtevik.socializepoolando.R;
+import com.valtevik.socializepoolando.home.calls.CallActivity;
+import com.valtevik.socializepoolando.home.calls.VoiceCallActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -96,6 +98,11 @@ public class ChatActivity extends AppCompatActivity {
                 sendMessage(text);
             }
         });
+
+        findViewById(R.id.chat_video_call).setOnClickListener(v -> startActivity(
+                new Intent(this, CallActivity.class).putExtra(CallActivity.EXTRA_USER, otherUser)));
+        findViewById(R.id.chat_voice_call).setOnClickListener(v -> startActivity(
+                new Intent(this, VoiceCallActivity.class).putExtra(CallActivity.EXTRA_USER, otherUser)));
 
         Connection.fetchFavorite(otherUser, new FavoriteToggleListener(this));
 
