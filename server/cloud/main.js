@@ -13,3 +13,4 @@ Parse.Cloud.define('sendPush', async request => {
   await Parse.Push.send({ where, data: { type, senderId, senderName, avatar, alert } }, { useMasterKey: true });
   return 'sent';
 });
+

@@ -39,6 +39,10 @@ public class AppUtils {
         activity.startActivity(new Intent(activity, target));
     }
 
+    public static void switchToActivity(Activity activity, Class<?> target) {
+        openActivity(activity, target);
+    }
+
     public static void startActivity(Activity activity, Class<?> target) {
         openActivity(activity, target);
     }

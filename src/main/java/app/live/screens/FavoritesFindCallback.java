@@ -19,4 +19,9 @@ public final class FavoritesFindCallback implements FindCallback {
     public final void done(List list, ParseException e) {
         fragment.showFavorites(list, e);
     }
+
+    @Override
+    public final void done(Object result, Throwable e) {
+        done((List) result, (ParseException) e);
+    }
 }

@@ -6,7 +6,6 @@ import android.view.View;
 import com.airbnb.lottie.LottieAnimationView;
 import com.valtevik.socializepoolando.home.live.LiveStreamingActivity;
 
-import f.a.a.f_2;
 
 /**
  * Only the end of the animation is handled. A cancel or repeat leaves the view as it is.
@@ -25,11 +24,7 @@ public class LiveAnimatorListener implements Animator.AnimatorListener {
 
   @Override public void onAnimationEnd(Animator animation) {
     LottieAnimationView animationView = activity.animationView;
-    animationView.k = false;
-    f_2 drawable = animationView.g;
-    drawable.h.clear();
-    drawable.e.cancel();
-    animationView.d();
+    animationView.cancelAnimation();
     // The view is hidden only after the animation view has been reset.
     activity.animationView.setVisibility(View.GONE);
   }

@@ -29,14 +29,14 @@ import com.valtevik.socializepoolando.R;
 import com.valtevik.socializepoolando.auth.WelcomeActivity;
 import com.valtevik.socializepoolando.home.HomeActivity;
 
-import d.m.d.q;
-import d.m.d.z;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.messaging.parse.LiveSession;
 import app.messaging.parse.Streaming;
 import app.messaging.parse.User;
 import app.adapters.BroadcastAdapter;
-import app.utils.AppUtils;
+import app.util.AppUtils;
 import app.widgets.dialogs.LoadingDialog;
 
 import java.net.URI;
@@ -107,16 +107,16 @@ public class LiveBroadcastFragment extends Fragment {
 
     AppCompatButton goLive = (AppCompatButton) view.findViewById(R.id.streamingList_goLiveButton);
 
-    TabLayout.g_2 popularTab = tabs.c();
-    popularTab.a(R.string.live_title_popular);
+    TabLayout.Tab popularTab = tabs.newTab();
+    popularTab.setText(R.string.live_title_popular);
     // The positions 0, 1 and 2 given here are the values the tab listener switches on.
-    tabs.a(popularTab, 0, true);
-    TabLayout.g_2 nearbyTab = tabs.c();
-    nearbyTab.a(R.string.live_title_nearby);
-    tabs.a(nearbyTab, 1, tabs.c_4.isEmpty());
-    TabLayout.g_2 followingTab = tabs.c();
-    followingTab.a(R.string.live_title_following);
-    tabs.a(followingTab, 2, tabs.c_4.isEmpty());
+    tabs.addTab(popularTab, 0, true);
+    TabLayout.Tab nearbyTab = tabs.newTab();
+    nearbyTab.setText(R.string.live_title_nearby);
+    tabs.addTab(nearbyTab, 1, tabs.getTabCount() == 0);
+    TabLayout.Tab followingTab = tabs.newTab();
+    followingTab.setText(R.string.live_title_following);
+    tabs.addTab(followingTab, 2, tabs.getTabCount() == 0);
     if (this.getActivity() != null) {
       f.g.a.a.d_4.a(this.getActivity());
     }
@@ -174,9 +174,9 @@ public class LiveBroadcastFragment extends Fragment {
     super.onActivityCreated(savedInstanceState);
     // Picking a tab records its index and reloads it with clear set, which empties the list and
     // shows the loading view.
-    TabLayout.c_2 tabListener = new TabLayout.c_2() {
-      @Override public void c(TabLayout.g_2 tab) {
-        switch (tab.d) {
+    TabLayout.OnTabSelectedListener tabListener = new TabLayout.OnTabSelectedListener() {
+      @Override public void onTabSelected(TabLayout.Tab tab) {
+        switch (tab.getPosition()) {
           case 0:
             tabIndex = 0;
             loadPopular(true);
@@ -192,13 +192,11 @@ public class LiveBroadcastFragment extends Fragment {
         }
       }
 
-      @Override public void a(TabLayout.g_2 tab) { }
+      @Override public void onTabUnselected(TabLayout.Tab tab) { }
 
-      @Override public void b(TabLayout.g_2 tab) { }
+      @Override public void onTabReselected(TabLayout.Tab tab) { }
     };
-    if (!tabs.G.contains(tabListener)) {
-      tabs.G.add(tabListener);
-    }
+    tabs.addOnTabSelectedListener(tabListener);
   }
 
   @Override
@@ -224,7 +222,7 @@ public class LiveBroadcastFragment extends Fragment {
 
     try {
       // If the URI cannot be parsed, the error is only printed.
-      liveClient = new ParseLiveQueryClientImpl(new URI("wss://livequery.example/"));
+      liveClient = new ParseLiveQueryClientImpl(new URI(getString(R.string.parse_live_query_url)));
       liveClient.connectIfNeeded();
     } catch (URISyntaxException e) {
       e.printStackTrace();
@@ -290,7 +288,7 @@ public class LiveBroadcastFragment extends Fragment {
         titleText.setText(R.string.you_dont_have_any_popular);
         briefText.setText(R.string.you_dont_have_any_popular_explain);
       }
-      if (refreshLayout.e) {
+      if (refreshLayout.isRefreshing()) {
         refreshLayout.setRefreshing(false);
       }
 
@@ -317,7 +315,7 @@ public class LiveBroadcastFragment extends Fragment {
       }
     }
 
-    if (refreshLayout.e) {
+    if (refreshLayout.isRefreshing()) {
       refreshLayout.setRefreshing(false);
     }
   }
@@ -342,7 +340,7 @@ public class LiveBroadcastFragment extends Fragment {
         titleText.setText(R.string.you_dont_have_any_nearby);
         briefText.setText(R.string.you_dont_have_any_nearby_explain);
       }
-      if (refreshLayout.e) {
+      if (refreshLayout.isRefreshing()) {
         refreshLayout.setRefreshing(false);
       }
 
@@ -365,7 +363,7 @@ public class LiveBroadcastFragment extends Fragment {
       }
     }
 
-    if (refreshLayout.e) {
+    if (refreshLayout.isRefreshing()) {
       refreshLayout.setRefreshing(false);
     }
   }
@@ -390,7 +388,7 @@ public class LiveBroadcastFragment extends Fragment {
         titleText.setText(R.string.you_dont_have_any_favorites);
         briefText.setText(R.string.you_dont_have_any_favorites_explain);
       }
-      if (refreshLayout.e) {
+      if (refreshLayout.isRefreshing()) {
         refreshLayout.setRefreshing(false);
       }
 
@@ -413,7 +411,7 @@ public class LiveBroadcastFragment extends Fragment {
       }
     }
 
-    if (refreshLayout.e) {
+    if (refreshLayout.isRefreshing()) {
       refreshLayout.setRefreshing(false);
     }
   }
@@ -572,10 +570,10 @@ public class LiveBroadcastFragment extends Fragment {
     u.fetchIfNeededInBackground();
 
     // activity must be a HomeActivity.
-    q manager = ((HomeActivity) activity).getSupportFragmentManager();
-    z transaction = new d.m.d.a(manager);
+    FragmentManager manager = ((HomeActivity) activity).getSupportFragmentManager();
+    FragmentTransaction transaction = manager.beginTransaction();
     // A new instance starts on tab 0 and reruns its queries with the user's current preferences.
-    transaction.b(R.id.frame_layout, new LiveBroadcastFragment());
-    transaction.a();
+    transaction.replace(R.id.frame_layout, new LiveBroadcastFragment());
+    transaction.commit();
   }
 }

@@ -4,7 +4,7 @@ import com.valtevik.socializepoolando.R;
 import com.valtevik.socializepoolando.home.live.LiveActivity;
 
 import f.g.a.a;
-import app.utils.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Receives the outcome of the go-live permission request made by LiveBroadcastFragment.

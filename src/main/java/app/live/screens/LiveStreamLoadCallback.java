@@ -22,4 +22,9 @@ public final class LiveStreamLoadCallback implements GetCallback {
     public final void done(ParseObject parseObject, ParseException e) {
         activity.onLiveSessionResult((LiveSession) parseObject, e);
     }
+
+    @Override
+    public final void done(Object result, Throwable e) {
+        done((ParseObject) result, (ParseException) e);
+    }
 }

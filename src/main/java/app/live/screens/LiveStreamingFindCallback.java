@@ -21,4 +21,9 @@ public final class LiveStreamingFindCallback implements FindCallback {
     public final void done(List list, ParseException e) {
         activity.onQueryResult(list, e);
     }
+
+    @Override
+    public final void done(Object result, Throwable e) {
+        done((List) result, (ParseException) e);
+    }
 }

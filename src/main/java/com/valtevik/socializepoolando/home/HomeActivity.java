@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -16,14 +18,17 @@ import com.parse.ParseInstallation;
 import com.parse.ParseUser;
 import com.valtevik.socializepoolando.R;
 import com.valtevik.socializepoolando.auth.WelcomeActivity;
+import com.valtevik.socializepoolando.home.payments.PaymentsActivity;
 import com.valtevik.socializepoolando.home.settings.SettingsActivity;
 import com.valtevik.socializepoolando.utils.ProfileEditLauncher;
 
 import app.callbacks.HomeFetchCallback;
 import app.callbacks.connections.ConnectionsFragment;
+import app.live.screens.LiveBroadcastFragment;
 import app.messaging.parse.User;
 import app.profile.myprofile.MyProfileFragment;
 import app.util.AppUtils;
+import app.widgets.dialogs.LoadingDialog;
 
 /**
  * The launcher: a signed-in user's home, with the app's screens under a tab bar. Without a user,
@@ -33,9 +38,15 @@ public class HomeActivity extends AppCompatActivity {
 
     public static final int AVATAR_TYPE = 1;
     public static final int PROFILE_TAB = 1;
+    public static final int LIVE_TAB = 2;
+    /**
+     * The title of the tab shown.
+     */
+    public static String toolbarTitle = "";
 
     public Toolbar toolbar;
     public ImageView toolbarAvatar, toolbarRight;
+    public TextView toolbarTitleText;
     public TabLayout tabBar;
     /**
      * The tab whose toolbar icons are shown; it tells what their taps open.
@@ -57,19 +68,25 @@ public class HomeActivity extends AppCompatActivity {
         toolbarAvatar.setOnClickListener(v -> {
             if (toolbarTab == PROFILE_TAB) {
                 AppUtils.openActivity(this, SettingsActivity.class);
+            } else if (toolbarTab == LIVE_TAB) {
+                AppUtils.openActivityWithExtra(this, PaymentsActivity.class, PaymentsActivity.PAYMENT_TYPE_KEY, PaymentsActivity.POPULAR_3X_TYPE);
             }
         });
         toolbarRight.setOnClickListener(v -> {
             if (toolbarTab == PROFILE_TAB) {
                 ProfileEditLauncher.launch(this, User.getCurrent(), true);
+            } else if (toolbarTab == LIVE_TAB) {
+                openLiveFilter((LiveBroadcastFragment) getSupportFragmentManager().findFragmentById(R.id.frame_layout));
             }
         });
+        toolbarTitleText = findViewById(R.id.toolbar_title);
         tabBar = findViewById(R.id.tab_bar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         tabBar.addTab(tabBar.newTab().setText(R.string.tab_connections).setIcon(R.drawable.ic_tabbar_mess));
         tabBar.addTab(tabBar.newTab().setText(R.string.tab_profile).setIcon(R.drawable.ic_navigation_bar_edit_profile));
+        tabBar.addTab(tabBar.newTab().setText(R.string.tab_live).setIcon(R.drawable.ic_tabbar_live));
         tabBar.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
@@ -116,7 +133,10 @@ public class HomeActivity extends AppCompatActivity {
     public void showTab(int position) {
         toolbarTab = -1;
         toolbarRight.setVisibility(View.GONE);
-        Fragment fragment = position == PROFILE_TAB ? new MyProfileFragment() : new ConnectionsFragment();
+        toolbarTitle = String.valueOf(tabBar.getTabAt(position).getText());
+        toolbarTitleText.setText(null);
+        Fragment fragment = position == PROFILE_TAB ? new MyProfileFragment()
+                : position == LIVE_TAB ? new LiveBroadcastFragment() : new ConnectionsFragment();
         getSupportFragmentManager().beginTransaction().replace(R.id.frame_layout, fragment).commitAllowingStateLoss();
     }
 
@@ -139,6 +159,35 @@ public class HomeActivity extends AppCompatActivity {
         toolbarAvatar.setImageResource(leftIconRes);
         toolbarRight.setImageResource(rightIconRes);
         toolbarRight.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * The toolbar of the shown tab: its two icons and its title.
+     */
+    public void setupToolbar(int leftIconRes, int rightIconRes, String title) {
+        setToolbarIcons(leftIconRes, rightIconRes, tabBar.getSelectedTabPosition());
+        toolbarTitleText.setText(title);
+    }
+
+    /**
+     * The live tab's gender filter: a choice sets prefGender, saving reloads the tab.
+     */
+    public void openLiveFilter(LiveBroadcastFragment live) {
+        User user = (User) ParseUser.getCurrentUser();
+        live.dialog = new LoadingDialog(this, R.layout.dialog_live_filter);
+        RadioGroup genders = live.dialog.findViewById(R.id.radio_gender);
+        genders.check(user.getPrefGender().equals("male") ? R.id.radio_male
+                : user.getPrefGender().equals("female") ? R.id.radio_female : R.id.radio_both);
+        genders.setOnCheckedChangeListener((group, checkedId) -> LiveBroadcastFragment.onGenderChanged(user, group, checkedId));
+        live.dialog.findViewById(R.id.filter_save).setOnClickListener(v -> live.onSaveAndReload(user, this, v));
+        live.dialog.findViewById(R.id.filter_close).setOnClickListener(live::dismissDialog);
+        live.dialog.show();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        f.g.a.a.d_4.a(requestCode, permissions, grantResults);
     }
 
     private void openWelcome() {
