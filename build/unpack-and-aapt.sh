@@ -19,6 +19,9 @@ for aar in "$target"/aars/*.aar; do
       [ -f "$jar" ] && unzip -q -o "$jar" -d "$target/classes"
     done
   fi
+  # The old support library is there only for the classes Parse's push receiver builds on; its
+  # resources clash with AndroidX core's.
+  case "$name" in support-*) continue;; esac
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     res_args+=(-S "$dir/res")
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")

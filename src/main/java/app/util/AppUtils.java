@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -11,6 +12,7 @@ import com.bumptech.glide.Glide;
 import com.parse.ParseFile;
 import com.valtevik.socializepoolando.R;
 import com.valtevik.socializepoolando.app.Application;
+import com.valtevik.socializepoolando.home.HomeActivity;
 import com.valtevik.socializepoolando.home.connections.FeatureActivationActivity;
 
 import java.text.SimpleDateFormat;
@@ -202,6 +204,23 @@ public class AppUtils {
             return null;
         }
         return photos.get(Math.min(user.getAvatarPosition(), photos.size() - 1)).getUrl();
+    }
+
+    /**
+     * The photo at the address, or the placeholder without one.
+     */
+    public static void loadPhoto(ImageView view, String address) {
+        Glide.with(view).load(address != null && !address.isEmpty() ? address : null)
+                .placeholder(R.drawable.ic_avatar).error(R.drawable.ic_avatar).into(view);
+    }
+
+    /**
+     * Opens what a push is about: HomeActivity routes the sender and the type.
+     */
+    public static void openPushTarget(Activity activity, String senderId, String pushType, View view) {
+        activity.startActivity(new Intent(activity, HomeActivity.class)
+                .putExtra(HomeActivity.EXTRA_SENDER_ID, senderId)
+                .putExtra(HomeActivity.EXTRA_PUSH_TYPE, pushType));
     }
 
     /**

@@ -1,5 +1,8 @@
 package com.valtevik.socializepoolando.app;
 
+import android.app.Activity;
+import android.os.Bundle;
+
 import com.parse.Parse;
 import com.parse.ParseObject;
 import com.valtevik.socializepoolando.R;
@@ -18,6 +21,15 @@ import app.messaging.parse.User;
 public class Application extends android.app.Application {
 
     private static Application instance;
+
+    /**
+     * What is on screen: whether the app is in the foreground, its resumed activity, and whether
+     * a chat is open and with whom (ChatActivity keeps those two).
+     */
+    public boolean inForeground;
+    public Activity currentActivity;
+    public boolean chatOpen;
+    public String openChatUserId;
     private AppComponent component;
 
     public static Application getInstance() {
@@ -38,6 +50,41 @@ public class Application extends android.app.Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityResumed(Activity activity) {
+                currentActivity = activity;
+                inForeground = true;
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+                inForeground = false;
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                if (currentActivity == activity) {
+                    currentActivity = null;
+                }
+            }
+
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+        });
 
         ParseObject.registerSubclass(User.class);
         ParseObject.registerSubclass(Connection.class);

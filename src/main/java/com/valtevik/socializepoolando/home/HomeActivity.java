@@ -15,9 +15,12 @@ import com.bumptech.glide.Glide;
 import com.google.android.material.tabs.TabLayout;
 import com.parse.ParseException;
 import com.parse.ParseInstallation;
+import com.parse.ParseObject;
 import com.parse.ParseUser;
 import com.valtevik.socializepoolando.R;
 import com.valtevik.socializepoolando.auth.WelcomeActivity;
+import com.valtevik.socializepoolando.home.connections.ChatActivity;
+import com.valtevik.socializepoolando.home.encounters.LikedYouActivity;
 import com.valtevik.socializepoolando.home.payments.PaymentsActivity;
 import com.valtevik.socializepoolando.home.settings.SettingsActivity;
 import com.valtevik.socializepoolando.utils.ProfileEditLauncher;
@@ -36,6 +39,8 @@ import app.widgets.dialogs.LoadingDialog;
  */
 public class HomeActivity extends AppCompatActivity {
 
+    public static final String EXTRA_SENDER_ID = "sender_id";
+    public static final String EXTRA_PUSH_TYPE = "push_type";
     public static final int AVATAR_TYPE = 1;
     public static final int PROFILE_TAB = 1;
     public static final int LIVE_TAB = 2;
@@ -113,6 +118,30 @@ public class HomeActivity extends AppCompatActivity {
         }
         linkInstallation();
         showTab(tabBar.getSelectedTabPosition());
+        openPushTarget(getIntent().getStringExtra(EXTRA_SENDER_ID), getIntent().getStringExtra(EXTRA_PUSH_TYPE));
+    }
+
+    /**
+     * What a push names: a message opens the chat with its sender, a like the likers (premium)
+     * or payments, the others the connections tab.
+     */
+    private void openPushTarget(String senderId, String pushType) {
+        if ("MESSAGES".equals(pushType)) {
+            ParseObject.createWithoutData(User.class, senderId).fetchInBackground((sender, e) -> {
+                if (sender != null) {
+                    startActivity(new Intent(this, ChatActivity.class).putExtra(ChatActivity.EXTRA_USER, sender));
+                }
+            });
+        } else if ("LIKED_YOU".equals(pushType)) {
+            if (User.getCurrent().isPremium()) {
+                AppUtils.openActivity(this, LikedYouActivity.class);
+            } else {
+                AppUtils.openActivityWithExtras(this, PaymentsActivity.class, PaymentsActivity.PAYMENT_TYPE_KEY,
+                        PaymentsActivity.DATOO_PREMIUM_TYPE, PaymentsActivity.PREMIUM_TYPE_KEY, PaymentsActivity.PREMIUM_LIKED_TYPE);
+            }
+        } else if (pushType != null) {
+            tabBar.getTabAt(0).select();
+        }
     }
 
     /**

@@ -29,10 +29,9 @@ import com.valtevik.socializepoolando.home.encounters.LikedYouActivity;
 import com.valtevik.socializepoolando.home.payments.PaymentsActivity;
 import com.valtevik.socializepoolando.modules.circularimageview.RoundedImage;
 
-import d.i.e.i_2;
-import d.i.e.j_2;
+import androidx.core.app.NotificationCompat;
 
-import shared.core.common.utils.AppUtils;
+import app.util.AppUtils;
 import app.messaging.parse.User;
 import shared.core.common.push.PushLogTag;
 import shared.core.common.push.BadgeCounter;
@@ -142,13 +141,13 @@ public class CustomPushReceiver extends ParsePushBroadcastReceiver {
                     // this branch.
                     data = new JSONObject(Objects.requireNonNull(intent.getStringExtra(KEY_PUSH_DATA)));
                 } catch (JSONException e) {
-                    PLog.log(Log.ERROR, TAG, "Unexpected JSONException when receiving push data: ", e);
+                    PLog.e(TAG, "Unexpected JSONException when receiving push data: ", e);
                 }
 
                 String title = null;
                 String alert = null;
                 String notificationStr = null;
-                j_2 builder = null;
+                NotificationCompat.Builder builder = null;
                 // The builder stays null unless the payload has an alert or a title. In that case
                 // the method returns further down without posting anything, even though the
                 // activity intent is still built.
@@ -200,10 +199,10 @@ public class CustomPushReceiver extends ParsePushBroadcastReceiver {
                         channelId = mChannel.getId();
                     }
                     // channelId is null below Android O, where channels do not exist.
-                    builder = new j_2(context, channelId);
-                    builder.b(title);
-                    builder.a(alert);
-                    builder.c(notificationStr);
+                    builder = new NotificationCompat.Builder(context, channelId);
+                    builder.setContentTitle(title);
+                    builder.setContentText(alert);
+                    builder.setTicker(notificationStr);
 
                     int notificationDefaults = Notification.DEFAULT_ALL;
 
@@ -217,25 +216,23 @@ public class CustomPushReceiver extends ParsePushBroadcastReceiver {
                     if (iconResId == 0) {
                         iconResId = ManifestInfo.getIconId();
                     }
-                    builder.N.icon = iconResId;
+                    builder.setSmallIcon(iconResId);
 
                     // no large icon
-                    builder.a((Bitmap) null);
-                    builder.f=(pContentIntent);
+                    builder.setLargeIcon((Bitmap) null);
+                    builder.setContentIntent(pContentIntent);
 
-                    builder.N.deleteIntent=(pDeleteIntent);
+                    builder.setDeleteIntent(pDeleteIntent);
 
                     // Respect default notification settings for sound, vibrate, lights
-                    builder.a(true);
-                    builder.N.defaults=(notificationDefaults);
-                    // Adds the lights flag on top of the defaults set just above.
-                    builder.N.flags |= Notification.FLAG_SHOW_LIGHTS;
+                    builder.setAutoCancel(true);
+                    builder.setDefaults(notificationDefaults);
 
                     // big view more text settings
                     if (alert.length() > 38) {
-                        i_2 style = new i_2();
-                        style.a(alert);
-                        builder.a(style);
+                        NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+                        style.bigText(alert);
+                        builder.setStyle(style);
                     }
                 }
 
@@ -258,7 +255,7 @@ public class CustomPushReceiver extends ParsePushBroadcastReceiver {
                         activity_intent = new Intent(context, LikedYouActivity.class);
                     } else {
                         activity_intent = new Intent(context, PaymentsActivity.class);
-                        activity_intent.putExtra(PaymentsActivity.PAYMENT_TYPE_KEY, PaymentsActivity.PREMIUM_PAYMENT_TYPE);
+                        activity_intent.putExtra(PaymentsActivity.PAYMENT_TYPE_KEY, PaymentsActivity.DATOO_PREMIUM_TYPE);
                         activity_intent.putExtra(PaymentsActivity.PREMIUM_TYPE_KEY, PaymentsActivity.PREMIUM_LIKED_TYPE);
                     }
                 } else if (pushDataJson != null && pushDataJson.optString("type").equals("MATCHES")) {
@@ -288,8 +285,8 @@ public class CustomPushReceiver extends ParsePushBroadcastReceiver {
                 // notification starts the activity directly instead of sending ACTION_PUSH_OPEN.
                 // Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one
                 // PendingIntent, whose extras are refreshed on each push.
-                builder.f=(PendingIntent.getActivity(context, 0, activity_intent, PendingIntent.FLAG_UPDATE_CURRENT));
-                Notification result = builder.a();
+                builder.setContentIntent(PendingIntent.getActivity(context, 0, activity_intent, PendingIntent.FLAG_UPDATE_CURRENT));
+                Notification result = builder.build();
 
                 if (result != null) {
                     BadgeCounter counter = BadgeCounter.Holder.INSTANCE;
@@ -391,7 +388,7 @@ public class CustomPushReceiver extends ParsePushBroadcastReceiver {
                 message.setText(pushMessage);
                 badgeDrawable.setVisibility(View.VISIBLE);
                 badgeDrawable.setImageResource(R.drawable.ic_badge_feature_attention_boost);
-                AppUtils.loadPhoto(photo, null);
+                AppUtils.loadPhoto(photo, (String) null);
                 title.setText(senderName);
                 break;
 

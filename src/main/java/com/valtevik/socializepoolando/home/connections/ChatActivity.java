@@ -19,6 +19,7 @@ import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
 import com.valtevik.socializepoolando.R;
+import com.valtevik.socializepoolando.app.Application;
 import com.valtevik.socializepoolando.home.calls.CallActivity;
 import com.valtevik.socializepoolando.home.calls.VoiceCallActivity;
 
@@ -246,6 +247,20 @@ public class ChatActivity extends AppCompatActivity {
         }
         photos.add(photo(copy.getPath()));
         photosPanel.getAdapter().notifyItemInserted(photos.size() - 1);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        Application.getInstance().chatOpen = true;
+        Application.getInstance().openChatUserId = otherUser.getObjectId();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        Application.getInstance().chatOpen = false;
+        Application.getInstance().openChatUserId = null;
     }
 
     @Override
