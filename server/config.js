@@ -17,30 +17,6 @@ module.exports = {
   liveQuery: {
     classNames: ['Connections', 'Streaming'],
   },
-  // The _User fields that the app's user queries test with "not equal to" and "not contained in".
-  // On PostgreSQL a field that no user has yet is no column, and such a test on it, or on a user
-  // without a value, matches nobody; so the fields exist and every user starts with a value.
-  schema: {
-    definitions: [
-      {
-        className: '_User',
-        fields: {
-          blockedUsers: { type: 'Array', defaultValue: [] },
-          privacyAlmostInvisible: { type: 'Boolean', defaultValue: false },
-          activationStatus: { type: 'Boolean', defaultValue: false },
-        },
-        classLevelPermissions: {
-          find: { '*': true },
-          count: { '*': true },
-          get: { '*': true },
-          create: { '*': true },
-          update: { '*': true },
-          delete: { '*': true },
-          addField: { '*': true },
-        },
-      },
-    ],
-  },
   filesAdapter: {
     module: '@parse/fs-files-adapter',
   },

@@ -14,3 +14,15 @@ Parse.Cloud.define('sendPush', async request => {
   return 'sent';
 });
 
+
+// The app's user queries keep out users with "blockedUsers not containing me", "not almost
+// invisible" and "not deactivated". On PostgreSQL such a test never matches a user who has no value
+// (or a field no user has yet), so every user starts with these values.
+Parse.Cloud.beforeSave(Parse.User, request => {
+  const defaults = { blockedUsers: [], privacyAlmostInvisible: false, activationStatus: false };
+  for (const [field, value] of Object.entries(defaults)) {
+    if (request.object.get(field) === undefined) {
+      request.object.set(field, value);
+    }
+  }
+});

@@ -21,6 +21,11 @@ public final class ProfileFetchCallback implements GetCallback {
     }
 
     @Override
+    public final void done(ParseObject object, ParseException e) {
+        onProfileFetched(object, e);
+    }
+
+    @Override
     public final void done(Object ignored0, Throwable ignored1) {
         // A non-null error that is not a ParseException, or a result that is not a User, throws
         // ClassCastException here.

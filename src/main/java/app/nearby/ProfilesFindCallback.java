@@ -20,6 +20,11 @@ public final class ProfilesFindCallback implements FindCallback {
     }
 
     @Override
+    public final void done(List objects, ParseException e) {
+        onProfilesFound(objects, e);
+    }
+
+    @Override
     public final void done(Object ignored0, Throwable ignored1) {
         // The list stays raw and unchecked; an error that is not a ParseException throws
         // ClassCastException.

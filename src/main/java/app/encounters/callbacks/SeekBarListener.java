@@ -4,7 +4,7 @@ import android.widget.TextView;
 
 import com.valtevik.socializepoolando.modules.rangeBarView.RangeSeekBar;
 
-import app.widgets.rangebar.RangeSeekBarListener;
+import com.valtevik.socializepoolando.ui.rangebar.RangeSeekBarListener;
 
 import app.messaging.parse.User;
 
@@ -29,12 +29,12 @@ public class SeekBarListener implements RangeSeekBarListener {
   }
 
   @Override
-  public void onStartTrackingTouch(RangeSeekBar rsb, boolean fromUser) {
+  public void onStartTracking(RangeSeekBar rsb, boolean fromUser) {
 
   }
 
   @Override
-  public void onStopTrackingTouch(RangeSeekBar rsb, boolean fromUser) {
+  public void onStopTracking(RangeSeekBar rsb, boolean fromUser) {
 
   }
 }

@@ -27,8 +27,10 @@ import com.valtevik.socializepoolando.utils.ProfileEditLauncher;
 
 import app.callbacks.HomeFetchCallback;
 import app.callbacks.connections.ConnectionsFragment;
+import app.encounters.callbacks.EncountersFragment;
 import app.live.screens.LiveBroadcastFragment;
 import app.messaging.parse.User;
+import app.nearby.NearbyFragment;
 import app.profile.myprofile.MyProfileFragment;
 import app.util.AppUtils;
 import app.widgets.dialogs.LoadingDialog;
@@ -44,6 +46,8 @@ public class HomeActivity extends AppCompatActivity {
     public static final int AVATAR_TYPE = 1;
     public static final int PROFILE_TAB = 1;
     public static final int LIVE_TAB = 2;
+    public static final int NEARBY_TAB = 3;
+    public static final int ENCOUNTERS_TAB = 4;
     /**
      * The title of the tab shown.
      */
@@ -92,6 +96,8 @@ public class HomeActivity extends AppCompatActivity {
         tabBar.addTab(tabBar.newTab().setText(R.string.tab_connections).setIcon(R.drawable.ic_tabbar_mess));
         tabBar.addTab(tabBar.newTab().setText(R.string.tab_profile).setIcon(R.drawable.ic_navigation_bar_edit_profile));
         tabBar.addTab(tabBar.newTab().setText(R.string.tab_live).setIcon(R.drawable.ic_tabbar_live));
+        tabBar.addTab(tabBar.newTab().setText(R.string.tab_nearby).setIcon(R.drawable.ic_tabbar_nearby));
+        tabBar.addTab(tabBar.newTab().setText(R.string.tab_encounters).setIcon(R.drawable.ic_tabbar_encounters));
         tabBar.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
@@ -165,7 +171,9 @@ public class HomeActivity extends AppCompatActivity {
         toolbarTitle = String.valueOf(tabBar.getTabAt(position).getText());
         toolbarTitleText.setText(null);
         Fragment fragment = position == PROFILE_TAB ? new MyProfileFragment()
-                : position == LIVE_TAB ? new LiveBroadcastFragment() : new ConnectionsFragment();
+                : position == LIVE_TAB ? new LiveBroadcastFragment()
+                : position == NEARBY_TAB ? new NearbyFragment()
+                : position == ENCOUNTERS_TAB ? new EncountersFragment() : new ConnectionsFragment();
         getSupportFragmentManager().beginTransaction().replace(R.id.frame_layout, fragment).commitAllowingStateLoss();
     }
 
