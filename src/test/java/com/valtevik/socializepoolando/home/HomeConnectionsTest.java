@@ -209,6 +209,7 @@ public class HomeConnectionsTest extends Backend {
 
     @Test
     public void withoutAUserOrWithAnInvalidSessionTheLauncherOpensWelcome() throws Exception {
+        Backend.signUp("leaving");
         ParseUser.logOut();
         HomeActivity signedOut = Robolectric.buildActivity(HomeActivity.class).setup().get();
         assertEquals(WelcomeActivity.class.getName(), shadowOf(signedOut).getNextStartedActivity().getComponent().getClassName());
