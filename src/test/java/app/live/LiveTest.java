@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.parse.ParseException;
 import com.parse.ParseFile;
@@ -181,7 +182,7 @@ public class LiveTest extends Backend {
 
         ActivityController<LiveActivity> broadcast = Robolectric.buildActivity(LiveActivity.class, opened).setup();
         Backend.await(() -> Streaming.newQuery().whereEqualTo("author", me).getFirst().getBoolean("streaming"));
-        assertEquals(1, User.getUserQuery().get(me.getObjectId()).getInt("live_stream_counter"));
+        Backend.await(() -> User.getUserQuery().get(me.getObjectId()).getInt("live_stream_counter") == 1);
         broadcast.pause().stop().destroy();
         Backend.await(() -> !Streaming.newQuery().whereEqualTo("author", me).getFirst().getBoolean("streaming"));
     }
@@ -213,6 +214,15 @@ public class LiveTest extends Backend {
         assertFalse(reloaded.dialog.isShowing());
     }
 
+    private static View giftButton(LiveStreamingActivity screen, String label) {
+        for (int i = 0; i < screen.giftsList.getChildCount(); i++) {
+            if (label.equals(((TextView) screen.giftsList.getChildAt(i)).getText().toString())) {
+                return screen.giftsList.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
     @Test
     public void watchingCountsTheViewerFollowsAndSendsGifts() throws Exception {
         Streaming ada = streamer("ada", "female", OSLO, true);
@@ -221,10 +231,11 @@ public class LiveTest extends Backend {
                 "{\"v\":\"5.5.7\",\"fr\":30,\"ip\":0,\"op\":10,\"w\":10,\"h\":10,\"layers\":[]}".getBytes());
         animation.save();
         gift.put("file", animation);
-        gift.put("Credits", 30);
+        int cost = 31 + new java.util.Random().nextInt(900);
+        gift.put("Credits", cost);
         gift.save();
         User me = me();
-        me.put("credit", 100);
+        me.put("credit", 1000);
         me.save();
 
         Intent watch = new Intent(RuntimeEnvironment.getApplication(), LiveStreamingActivity.class)
@@ -243,13 +254,14 @@ public class LiveTest extends Backend {
         assertFalse(screen.followButton.isEnabled());
         assertEquals(1, LiveSession.getQuery().whereEqualTo("from_author", me).whereEqualTo("to_author", ada.getAuthor()).count());
 
-        Backend.await(() -> screen.giftsList.getChildCount() > 0);
-        screen.giftsList.getChildAt(screen.giftsList.getChildCount() - 1).performClick();
+        String label = "Gift: " + cost + " credits";
+        Backend.await(() -> giftButton(screen, label) != null);
+        giftButton(screen, label).performClick();
         Backend.await(() -> screen.animationView.getVisibility() == View.VISIBLE);
-        assertEquals(70, me.getCredit());
+        assertEquals(1000 - cost, me.getCredit());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(View.GONE, screen.animationView.getVisibility());
-        Backend.await(() -> User.getUserQuery().get(me.getObjectId()).getCredit() == 70);
+        Backend.await(() -> User.getUserQuery().get(me.getObjectId()).getCredit() == 1000 - cost);
 
         controller.pause().stop().destroy();
         Backend.await(() -> Streaming.newQuery().get(ada.getObjectId()).getViewsLive() == 0);
