@@ -259,8 +259,12 @@ public class LiveTest extends Backend {
         giftButton(screen, label).performClick();
         Backend.await(() -> screen.animationView.getVisibility() == View.VISIBLE);
         assertEquals(1000 - cost, me.getCredit());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(View.GONE, screen.animationView.getVisibility());
+        // The animation plays once its composition is read, off the main thread; time moves on
+        // until it ends.
+        Backend.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return screen.animationView.getVisibility() == View.GONE;
+        });
         Backend.await(() -> User.getUserQuery().get(me.getObjectId()).getCredit() == 1000 - cost);
 
         controller.pause().stop().destroy();
