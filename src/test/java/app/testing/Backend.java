@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
+import app.messaging.parse.Connection;
 import app.messaging.parse.User;
 
 /**
@@ -95,6 +96,12 @@ public abstract class Backend {
         user.put("installation", ParseObject.createWithoutData("_Installation", new JSONObject(created).getString("objectId")));
         user.save();
         return token;
+    }
+
+    /** The MESSAGE connection between two users, in either direction, with its call. */
+    public static Connection messageConnection(User a, User b) throws ParseException {
+        return Connection.newQuery().whereContainedIn("fromUser", List.of(a, b)).whereContainedIn("toUser", List.of(a, b))
+                .whereEqualTo("type", "MESSAGE").include("call").getFirst();
     }
 
     /** The pushes that the server's push stand-in recorded for the device with this token. */

@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.List;
 
 import app.messaging.parse.Call;
 import app.messaging.parse.Connection;
@@ -31,13 +30,8 @@ import app.testing.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class CallActivityTest extends Backend {
 
-    private static Connection between(User a, User b) throws ParseException {
-        return Connection.newQuery().whereContainedIn("fromUser", List.of(a, b)).whereContainedIn("toUser", List.of(a, b))
-                .whereEqualTo("type", "MESSAGE").include("call").getFirst();
-    }
-
     private static boolean recorded(User a, User b, Call call) throws ParseException {
-        return call.getObjectId() != null && call.getObjectId().equals(between(a, b).getCall().getObjectId());
+        return call.getObjectId() != null && call.getObjectId().equals(Backend.messageConnection(a, b).getCall().getObjectId());
     }
 
     private static Call fetched(Call call) throws ParseException {
@@ -65,7 +59,7 @@ public class CallActivityTest extends Backend {
 
         Message message = Message.getMessageQuery().whereEqualTo("call", first).getFirst();
         assertEquals("Video call", message.getMessage());
-        assertEquals(1, between(me, other).getInt("count"));
+        assertEquals(1, Backend.messageConnection(me, other).getInt("count"));
 
         controller.pause().stop().destroy();
         Backend.await(() -> "HANG_UP".equals(fetched(first).getString("endReason")));
@@ -85,7 +79,7 @@ public class CallActivityTest extends Backend {
         Intent voice = new Intent(RuntimeEnvironment.getApplication(), VoiceCallActivity.class).putExtra(CallActivity.EXTRA_USER, other);
         VoiceCallActivity unanswered = Robolectric.buildActivity(VoiceCallActivity.class, voice).setup().get();
         Backend.await(() -> recorded(me, other, unanswered.call));
-        Connection updated = between(me, other);
+        Connection updated = Backend.messageConnection(me, other);
         assertEquals(started.getObjectId(), updated.getObjectId());
         assertEquals(me.getObjectId(), updated.getFromUser().getObjectId());
         assertTrue(updated.getCall().isVoiceCall());
@@ -96,7 +90,7 @@ public class CallActivityTest extends Backend {
         VoiceCallActivity.NO_ANSWER_DELAY_MS = 60_000;
         VoiceCallActivity again = Robolectric.buildActivity(VoiceCallActivity.class, voice).setup().get();
         Backend.await(() -> recorded(me, other, again.call));
-        assertEquals(started.getObjectId(), between(me, other).getObjectId());
-        assertEquals(2, between(me, other).getInt("count"));
+        assertEquals(started.getObjectId(), Backend.messageConnection(me, other).getObjectId());
+        assertEquals(2, Backend.messageConnection(me, other).getInt("count"));
     }
 }

@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.List;
 
 import app.callbacks.connections.ConnectionsFragment;
 import app.callbacks.connections.FavoriteToggleListener;
@@ -48,13 +47,8 @@ public class ChatActivityTest extends Backend {
         return chat;
     }
 
-    private static Connection messageConnection(User a, User b) throws ParseException {
-        return Connection.newQuery().whereContainedIn("fromUser", List.of(a, b)).whereContainedIn("toUser", List.of(a, b))
-                .whereEqualTo("type", "MESSAGE").getFirst();
-    }
-
     private static boolean counted(User a, User b, int count) throws ParseException {
-        return messageConnection(a, b).getInt("count") == count;
+        return Backend.messageConnection(a, b).getInt("count") == count;
     }
 
     @Test
@@ -88,7 +82,7 @@ public class ChatActivityTest extends Backend {
         chat.findViewById(R.id.chat_send).performClick();
         assertEquals(1, chat.messagesAdapter.getItemCount());
         Backend.await(() -> counted(me, other, 1));
-        Connection created = messageConnection(me, other);
+        Connection created = Backend.messageConnection(me, other);
         assertEquals("Hi Ola", created.getString("text"));
         assertEquals("CHAT", created.getString("messageType"));
         assertFalse(created.isRead());
@@ -96,7 +90,7 @@ public class ChatActivityTest extends Backend {
         chat.messageInput.setText("Are you there?");
         chat.findViewById(R.id.chat_send).performClick();
         Backend.await(() -> counted(me, other, 2));
-        assertEquals("Are you there?", messageConnection(me, other).getString("text"));
+        assertEquals("Are you there?", Backend.messageConnection(me, other).getString("text"));
 
         ChatActivity again = openChat(other);
         Backend.await(() -> again.messagesAdapter.getItemCount() == 2);
@@ -121,7 +115,7 @@ public class ChatActivityTest extends Backend {
         chat.messageInput.setText("Hello back");
         chat.findViewById(R.id.chat_send).performClick();
         Backend.await(() -> counted(me, other, 2));
-        Connection updated = messageConnection(me, other);
+        Connection updated = Backend.messageConnection(me, other);
         assertEquals(started.getObjectId(), updated.getObjectId());
         assertEquals(me.getObjectId(), updated.getFromUser().getObjectId());
         assertEquals("Hello back", updated.getString("text"));
