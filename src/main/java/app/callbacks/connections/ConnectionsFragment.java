@@ -386,8 +386,6 @@ public class ConnectionsFragment extends Fragment {
             clearVisits.setVisibility(View.GONE);
             clearFavorites.setVisibility(View.GONE);
 
-            // messageCount keeps the value read in onCreate. The counts fetched in onResume update
-            // preferences and the counter views but not this field.
             showMessageCount(messageCount);
 
             loadChats(true);
@@ -509,7 +507,6 @@ public class ConnectionsFragment extends Fragment {
             clearVisits.setVisibility(View.GONE);
             clearFavorites.setVisibility(View.VISIBLE);
 
-            // favoriteCount keeps the value read in onCreate, like messageCount.
             showMessageCount(favoriteCount);
 
             loadFavorites(true);
@@ -578,6 +575,7 @@ public class ConnectionsFragment extends Fragment {
             if (e == null) {
                 // Persists it into Preferences
                 preferences.putInt("COUNTER_MESSAGES", count);
+                messageCount = count;
 
                 // Each count callback reads the other counter from preferences because the two
                 // queries can finish in either order. For example, if messages arrive first as 4
@@ -598,6 +596,7 @@ public class ConnectionsFragment extends Fragment {
             if (e == null) {
                 // Persists it into Preferences
                 preferences.putInt("COUNTER_FAVORITES", count);
+                favoriteCount = count;
 
                 showCounters(preferences.getChatsCount(), count);
             }
@@ -630,13 +629,13 @@ public class ConnectionsFragment extends Fragment {
 
                         // The reload started just above clears and refills connectionItems when
                         // its results arrive, so this locally added object lasts only until then.
-                        connectionItems.add(object);
+                        connectionItems.add(0, object);
 
                         connectionsAdapter.notifyItemInserted(0);
                     } else if (chatsMode) {
                         // Added before the reload starts; loadChats later replaces connectionItems
                         // with the fetched chats.
-                        connectionItems.add(object);
+                        connectionItems.add(0, object);
 
                         connectionsAdapter.notifyItemInserted(0);
 

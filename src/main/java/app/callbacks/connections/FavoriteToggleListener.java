@@ -24,8 +24,8 @@ public class FavoriteToggleListener implements Connection.FavoriteListener {
         this.activity.favoriteIcon.setEnabled(true);
         this.activity.favoriteIcon.setImageResource(R.drawable.ic_profile_favorite_added);
         this.activity.favoriteIcon.setOnClickListener(view -> {
-            this.activity.favoriteIcon.setEnabled(true);
-            this.activity.favoriteIcon.setImageResource(R.drawable.ic_profile_favorite);
+            // The icon flips back and the next tap adds a new favorite.
+            onNotFound();
             // deleteEventually queues the delete, so it may complete later, for example once the
             // device is online.
             info.deleteEventually();
@@ -37,12 +37,12 @@ public class FavoriteToggleListener implements Connection.FavoriteListener {
         this.activity.favoriteIcon.setEnabled(true);
         this.activity.favoriteIcon.setImageResource(R.drawable.ic_profile_favorite);
         this.activity.favoriteIcon.setOnClickListener(view -> {
-            this.activity.favoriteIcon.setEnabled(true);
-            this.activity.favoriteIcon.setImageResource(R.drawable.ic_profile_favorite_added);
             Connection favorite = new Connection();
             favorite.setFromUser(this.activity.currentUser);
             favorite.setToUser(this.activity.otherUser);
             favorite.put("type", "FAVORITE");
+            // The icon flips and the next tap removes this favorite.
+            onFound(favorite);
             // The icon flips before the save finishes; u.a runs only when the save succeeds.
             favorite.saveInBackground(new SaveCallback() {
                 public void done(ParseException e) {

@@ -107,14 +107,16 @@ public class HomeConnectionsTest extends Backend {
     }
 
     @Test
-    public void filtersNarrowTheListAndTheirClearButtonsReturnToAll() throws Exception {
+    public void filtersNarrowTheListAndTheirClearButtonsReturnToAllWithTheFetchedCounters() throws Exception {
         makeConnections();
         ConnectionsFragment fragment = openConnections();
+        Backend.await(() -> "3".equals(fragment.counterText.getText().toString()));
         fragment.expansionHeader.performClick();
         assertTrue(fragment.expansionLayout.isExpanded());
 
         fragment.chatsLayout.performClick();
         assertEquals("Chats", fragment.connectionType.getText().toString());
+        assertEquals("2", fragment.counterText.getText().toString());
         assertEquals(View.VISIBLE, fragment.clearChats.getVisibility());
         Backend.await(() -> fragment.connectionItems.size() == 2);
         assertEquals(List.of("MESSAGE me>ben", "MESSAGE ann>me"), names(fragment));
@@ -129,6 +131,8 @@ public class HomeConnectionsTest extends Backend {
 
         fragment.clearHeader.performClick();
         assertEquals("All connections", fragment.connectionType.getText().toString());
+        assertEquals("3", fragment.counterText.getText().toString());
+        assertEquals("1", fragment.favoritesCounterText.getText().toString());
         assertEquals(View.GONE, fragment.clearHeader.getVisibility());
         Backend.await(() -> fragment.connectionItems.size() == 6);
 

@@ -22,6 +22,7 @@ import com.valtevik.socializepoolando.R;
 import com.valtevik.socializepoolando.app.Application;
 import com.valtevik.socializepoolando.home.calls.CallActivity;
 import com.valtevik.socializepoolando.home.calls.VoiceCallActivity;
+import com.valtevik.socializepoolando.home.profile.ReportBlockActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,7 +48,7 @@ import f.f.b.c.x.u;
 
 /**
  * A chat with another user (EXTRA_USER): their messages and ours in order, text and photo
- * messages, and the favorite toggle. Each message keeps the MESSAGE connection between the two
+ * messages, the favorite toggle and an entry to block or report them. Each message keeps the MESSAGE connection between the two
  * users up to date.
  */
 public class ChatActivity extends AppCompatActivity {
@@ -104,6 +105,8 @@ public class ChatActivity extends AppCompatActivity {
                 new Intent(this, CallActivity.class).putExtra(CallActivity.EXTRA_USER, otherUser)));
         findViewById(R.id.chat_voice_call).setOnClickListener(v -> startActivity(
                 new Intent(this, VoiceCallActivity.class).putExtra(CallActivity.EXTRA_USER, otherUser)));
+        findViewById(R.id.chat_report).setOnClickListener(v -> startActivity(
+                new Intent(this, ReportBlockActivity.class).putExtra(ReportBlockActivity.userObjectKey, otherUser)));
 
         Connection.fetchFavorite(otherUser, new FavoriteToggleListener(this));
 

@@ -121,8 +121,12 @@ public class ChatActivityTest extends Backend {
         assertEquals("Hello back", updated.getString("text"));
     }
 
+    private static int favorites(User me) throws ParseException {
+        return Connection.newQuery().whereEqualTo("fromUser", me).whereEqualTo("type", "FAVORITE").count();
+    }
+
     @Test
-    public void theFavoriteIconAddsWithAPushAndRemovesTheFavorite() throws Exception {
+    public void theFavoriteIconAddsWithAPushAndRemovesTheFavoriteOnEveryTap() throws Exception {
         User other = Backend.signUp("Ola");
         String token = Backend.giveInstallation(other);
         User me = Backend.signUp("Max");
@@ -137,12 +141,20 @@ public class ChatActivityTest extends Backend {
         assertEquals("FAVORITED_YOU", push.getString("type"));
         assertEquals(me.getObjectId(), push.getString("senderId"));
         assertEquals("Max added you to their favorites", push.getString("alert"));
+        Backend.await(() -> favorites(me) == 1);
+
+        chat.favoriteIcon.performClick();
+        assertEquals(R.drawable.ic_profile_favorite, shadowOf(chat.favoriteIcon.getDrawable()).getCreatedFromResId());
+        Backend.await(() -> favorites(me) == 0);
+        chat.favoriteIcon.performClick();
+        assertEquals(R.drawable.ic_profile_favorite_added, shadowOf(chat.favoriteIcon.getDrawable()).getCreatedFromResId());
+        Backend.await(() -> Backend.pushesTo(token).size() == 2 && favorites(me) == 1);
 
         ChatActivity favorite = openChat(other);
         Backend.await(() -> favorite.favoriteIcon.hasOnClickListeners());
         assertEquals(R.drawable.ic_profile_favorite_added, shadowOf(favorite.favoriteIcon.getDrawable()).getCreatedFromResId());
         favorite.favoriteIcon.performClick();
-        Backend.await(() -> Connection.newQuery().whereEqualTo("fromUser", me).whereEqualTo("type", "FAVORITE").count() == 0);
+        Backend.await(() -> favorites(me) == 0);
 
         new FavoriteToggleListener(favorite).onError(new ParseException(ParseException.CONNECTION_FAILED, "offline"));
         assertFalse(favorite.favoriteIcon.isEnabled());

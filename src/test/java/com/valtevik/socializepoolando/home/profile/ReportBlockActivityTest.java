@@ -3,11 +3,13 @@ package com.valtevik.socializepoolando.home.profile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
 import com.parse.ParseObject;
 import com.valtevik.socializepoolando.R;
+import com.valtevik.socializepoolando.home.connections.ChatActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,10 +51,16 @@ public class ReportBlockActivityTest extends Backend {
     }
 
     @Test
-    public void reportAndBlockDoesBoth() throws Exception {
+    public void theChatOpensReportAndBlockForItsUserWhichDoesBoth() throws Exception {
         User target = Backend.signUp("target");
         User me = Backend.signUp("me");
-        ReportBlockActivity screen = open(target);
+        Intent chatIntent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra(ChatActivity.EXTRA_USER, target);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, chatIntent).setup().get();
+        chat.findViewById(R.id.chat_report).performClick();
+        Intent opened = shadowOf(chat).getNextStartedActivity();
+        assertEquals(ReportBlockActivity.class.getName(), opened.getComponent().getClassName());
+        ReportBlockActivity screen = Robolectric.buildActivity(ReportBlockActivity.class, opened).setup().get();
+        assertEquals(target.getObjectId(), screen.targetUser.getObjectId());
         screen.reportSpamView.performClick();
         assertTrue(screen.blockCheckBox.isChecked());
         screen.doneButton.performClick();
