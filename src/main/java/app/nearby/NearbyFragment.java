@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.parse.ParseException;
@@ -55,7 +55,7 @@ public class NearbyFragment extends Fragment {
         distanceBar.setOnRangeChangedListener(new DistanceRangeListener(this, distanceText, user));
         distanceBar.setValue(user.getDistanceFilter(), 500);
         profilesList = view.findViewById(R.id.nearby_profiles);
-        profilesList.setLayoutManager(new GridLayoutManager(getActivity(), 3));
+        profilesList.setLayoutManager(new LinearLayoutManager(getActivity()));
         profilesList.setAdapter(new BlockedUsersAdapter(getActivity(), profiles));
         locationText.setOnClickListener(v -> startActivity(new Intent(getActivity(), ManualLocationActivity.class)));
         view.findViewById(R.id.nearby_save).setOnClickListener(v -> {

@@ -283,9 +283,9 @@ public class CustomPushReceiver extends ParsePushBroadcastReceiver {
                 }
                 // This replaces the broadcast content intent set above, so tapping the
                 // notification starts the activity directly instead of sending ACTION_PUSH_OPEN.
-                // Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one
-                // PendingIntent, whose extras are refreshed on each push.
-                builder.setContentIntent(PendingIntent.getActivity(context, 0, activity_intent, PendingIntent.FLAG_UPDATE_CURRENT));
+                // A random request code, as for the broadcast intents above, gives each
+                // notification its own PendingIntent, so it opens its own push's target.
+                builder.setContentIntent(PendingIntent.getActivity(context, new Random().nextInt(), activity_intent, PendingIntent.FLAG_UPDATE_CURRENT));
                 Notification result = builder.build();
 
                 if (result != null) {

@@ -127,9 +127,14 @@ public class CustomPushReceiverTest extends Backend {
         assertEquals(longAlert, visit.extras.getString(Notification.EXTRA_BIG_TEXT));
         assertEquals("Socialize Poolando: " + longAlert, visit.tickerText.toString());
         assertEquals(HomeActivity.class.getName(), opens(visit).getComponent().getClassName());
+        assertEquals(badge + 1, BadgeCounter.Holder.INSTANCE.notificationCount.get());
+
+        // A later push to HomeActivity leaves the first notification's target as it was.
+        Thread.sleep(5);
+        deliver("MATCHES", "s2", "Torvald: a match", null);
+        assertEquals("s2", opens(posted("Torvald: a match")).getStringExtra(HomeActivity.EXTRA_SENDER_ID));
         assertEquals("VISITOR", opens(visit).getStringExtra(HomeActivity.EXTRA_PUSH_TYPE));
         assertEquals("s1", opens(visit).getStringExtra(HomeActivity.EXTRA_SENDER_ID));
-        assertEquals(badge + 1, BadgeCounter.Holder.INSTANCE.notificationCount.get());
 
         Thread.sleep(5);
         deliver("LIKED_YOU", "s1", "Ola liked you", null);
@@ -144,7 +149,7 @@ public class CustomPushReceiverTest extends Backend {
         Thread.sleep(5);
         deliver("LIKED_YOU", "s1", "Ola likes you", null);
         assertEquals(LikedYouActivity.class.getName(), opens(posted("Ola likes you")).getComponent().getClassName());
-        assertEquals(badge + 3, BadgeCounter.Holder.INSTANCE.notificationCount.get());
+        assertEquals(badge + 4, BadgeCounter.Holder.INSTANCE.notificationCount.get());
     }
 
     @Test
