@@ -27,6 +27,8 @@ module.exports = {
       options: { folder: path.join(__dirname, 'pushes') },
     },
   },
+  // A user's new or re-saved email gets a verification mail.
+  verifyUserEmails: true,
   emailAdapter: {
     module: path.join(__dirname, '../stubs/server/mail-folder-adapter.js'),
     options: { folder: path.join(__dirname, 'mail') },

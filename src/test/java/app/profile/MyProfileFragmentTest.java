@@ -93,8 +93,11 @@ public class MyProfileFragmentTest extends Backend {
         PaymentsActivity payments = Robolectric.buildActivity(PaymentsActivity.class,
                 new Intent().putExtra(PaymentsActivity.PAYMENT_TYPE_KEY, PaymentsActivity.DATOO_PREMIUM_TYPE)).setup().get();
         assertEquals(7, payments.features.size());
+        String address = user.getEmail();
+        int mails = Backend.mailsTo(address, "verify");
         canBuy.bannerBackground.performClick();
         Backend.await(() -> "We sent you a verification email".equals(ShadowToast.getTextOfLatestToast()));
+        Backend.await(() -> Backend.mailsTo(address, "verify") == mails + 1);
 
         user.put("premium_lifetime", true);
         user.put("emailVerified", true);

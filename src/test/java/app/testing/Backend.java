@@ -117,6 +117,17 @@ public abstract class Backend {
         return pushes;
     }
 
+    /** How many mails with the word the server's email stand-in wrote to its folder for the address. */
+    public static int mailsTo(String address, String word) throws Exception {
+        int count = 0;
+        File[] files = new File("server/mail").listFiles();
+        for (File file : files == null ? new File[0] : files) {
+            String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+            count += text.startsWith("To: " + address + "\n") && text.contains(word) ? 1 : 0;
+        }
+        return count;
+    }
+
     /** Runs the main looper until the condition holds; background callbacks arrive there. */
     /** A condition a test waits for; one that throws doesn't hold yet. */
     public interface Condition {

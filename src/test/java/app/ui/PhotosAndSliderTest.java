@@ -8,6 +8,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -28,7 +29,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Collections;
+import java.util.List;
 
 import app.callbacks.photos.PhotosFragment;
 import app.messaging.parse.User;
@@ -84,9 +90,24 @@ public class PhotosAndSliderTest extends Backend {
         tile.performClick();
         assertEquals(Collections.emptyList(), photos.selected);
 
-        photos.onActivityResult(1001, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/7")));
+        File picked = new File(uploads.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        photos.onActivityResult(1001, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         assertEquals(4, photos.items.size());
-        assertEquals(Collections.singletonList("content://media/7"), photos.selected);
+        assertEquals(Collections.singletonList(Uri.fromFile(picked).toString()), photos.selected);
+        Files.copy(picked.toPath(), new File(photos.photoUri.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        photos.onActivityResult(1002, Activity.RESULT_OK, null);
+        tile.performClick();
+
+        // Saving uploads the two new photos only; the selected saved photo stays as it is.
+        uploads.findViewById(R.id.uploads_save).performClick();
+        Backend.await(uploads::isFinishing);
+        List<ParseFile> saved = User.getUserQuery().get(user.getObjectId()).getPhotos();
+        assertEquals(3, saved.size());
+        assertEquals(photo.getUrl(), saved.get(0).getUrl());
+        assertEquals(Files.size(picked.toPath()), saved.get(2).getData().length);
     }
 
     @Test

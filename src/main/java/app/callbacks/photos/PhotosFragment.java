@@ -16,16 +16,20 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.parse.ParseFile;
 import com.valtevik.socializepoolando.R;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.List;
 
 import app.data.NameResolver;
 import app.messaging.parse.User;
 import app.ui.adapters.PhotoListAdapter;
 import app.ui.adapters.PhotoPickerAdapter;
+import app.util.AppUtils;
 
 /**
  * Picks photos: the camera and gallery tiles, then the user's photos. The selected photos' addresses
- * are listed below the picker.
+ * are listed below the picker; saving adds the picked ones to the user.
  */
 public class PhotosFragment extends Fragment implements PhotoPickerAdapter.PhotoPickerViewHolder.PhotoSelectListener,
         PhotoPickerAdapter.PhotoPickerViewHolder.PhotoClickListener {
@@ -35,6 +39,8 @@ public class PhotosFragment extends Fragment implements PhotoPickerAdapter.Photo
     public final ArrayList<String> selected = new ArrayList<>();
     public PhotoPickerAdapter pickerAdapter;
     public PhotoListAdapter selectedAdapter;
+    // How many items come before the photos picked or taken here: the two tiles and the saved photos
+    public int existing;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -45,6 +51,7 @@ public class PhotosFragment extends Fragment implements PhotoPickerAdapter.Photo
         for (ParseFile file : User.getCurrent().getPhotos()) {
             items.add(photo(file.getUrl()));
         }
+        existing = items.size();
         pickerAdapter = new PhotoPickerAdapter(this, this, this, items);
         RecyclerView picker = view.findViewById(R.id.photos_picker);
         picker.setLayoutManager(new GridLayoutManager(getActivity(), 3));
@@ -55,6 +62,40 @@ public class PhotosFragment extends Fragment implements PhotoPickerAdapter.Photo
         list.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         list.setAdapter(selectedAdapter);
         return view;
+    }
+
+    /**
+     * Uploads each selected photo that was picked or taken here, adds them to the user's photos,
+     * saves the user and closes the screen. The saved photos stay as they are.
+     */
+    public void savePhotos() {
+        User user = User.getCurrent();
+        List<ParseFile> files = new ArrayList<>();
+        for (NameResolver item : items.subList(existing, items.size())) {
+            if (item.resolved) {
+                try (InputStream in = requireActivity().getContentResolver().openInputStream(Uri.parse(item.name))) {
+                    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                    byte[] buffer = new byte[8192];
+                    for (int n; (n = in.read(buffer)) > 0; ) {
+                        bytes.write(buffer, 0, n);
+                    }
+                    files.add(new ParseFile("photo.jpg", bytes.toByteArray()));
+                } catch (Exception e) {
+                    AppUtils.showMessage(getActivity(), getString(R.string.error_ocurred), true);
+                    return;
+                }
+            }
+        }
+        AppUtils.showProgress(getActivity(), false);
+        user.addAll("photos", files);
+        user.saveInBackground(e -> {
+            AppUtils.hideProgress(getActivity());
+            if (e == null) {
+                requireActivity().finish();
+            } else {
+                AppUtils.showMessage(getActivity(), getString(R.string.error_ocurred), true);
+            }
+        });
     }
 
     private static NameResolver photo(String address) {

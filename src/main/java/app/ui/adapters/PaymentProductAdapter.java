@@ -42,10 +42,10 @@ public class PaymentProductAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     /**
-     * Static, so every instance of this adapter shares one selected index, and the index outlives
-     * any single adapter. It starts at 0, which preselects the first row.
+     * Each adapter, so each payments screen, has its own selected index. It starts at 0, which
+     * preselects the first row.
      */
-    public static int selectedPosition = 0;
+    public int selectedPosition = 0;
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -204,7 +204,7 @@ public class PaymentProductAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     /**
      * One product row. Tapping either the radio button or the surrounding box selects it.
      */
-    public static class ProductViewHolder extends RecyclerView.ViewHolder {
+    public class ProductViewHolder extends RecyclerView.ViewHolder {
 
         public ProductSelectListener listener;
 

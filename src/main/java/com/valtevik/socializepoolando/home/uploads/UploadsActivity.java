@@ -10,7 +10,7 @@ import com.valtevik.socializepoolando.R;
 import app.callbacks.photos.PhotosFragment;
 
 /**
- * The user's photos and the picker that adds more.
+ * The user's photos and the picker that adds more; the toolbar's save adds the picked ones.
  */
 public class UploadsActivity extends AppCompatActivity {
 
@@ -24,6 +24,8 @@ public class UploadsActivity extends AppCompatActivity {
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().replace(R.id.uploads_container, new PhotosFragment()).commit();
         }
+        findViewById(R.id.uploads_save).setOnClickListener(v ->
+                ((PhotosFragment) getSupportFragmentManager().findFragmentById(R.id.uploads_container)).savePhotos());
     }
 
     @Override

@@ -85,6 +85,12 @@ public class PaymentsActivityTest extends Backend {
         activity.productList.findViewHolderForAdapterPosition(2).itemView
                 .findViewById(R.id.productListItem_radio).performClick();
         assertEquals("socialize.3.months", activity.selectedProduct.getSku());
+        PaymentsActivity again = open(PaymentsActivity.DATOO_PREMIUM_TYPE, null);
+        assertTrue(((RadioButton) again.productList.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.productListItem_radio)).isChecked());
+        assertFalse(((RadioButton) again.productList.findViewHolderForAdapterPosition(2).itemView
+                .findViewById(R.id.productListItem_radio)).isChecked());
+        assertEquals("socialize.1.week", again.selectedProduct.getSku());
 
         activity.purchaseButton.performClick();
         awaitToast(activity.getString(R.string.purchase_canceled));

@@ -3,7 +3,6 @@ package com.valtevik.socializepoolando.home.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -20,34 +19,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-
 import app.messaging.parse.User;
 import app.testing.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountActivityTest extends Backend {
-
-    /** The server's email stand-in writes each mail to this folder. */
-    private static boolean mailSentTo(String address) {
-        File[] mails = new File("server/mail").listFiles();
-        if (mails == null) {
-            return false;
-        }
-        for (File mail : mails) {
-            try {
-                String text = new String(Files.readAllBytes(mail.toPath()), StandardCharsets.UTF_8);
-                if (text.startsWith("To: " + address + "\n") && text.contains("password")) {
-                    return true;
-                }
-            } catch (Exception e) {
-                return false;
-            }
-        }
-        return false;
-    }
 
     private static AccountActivity open() {
         return Robolectric.buildActivity(AccountActivity.class).setup().get();
@@ -75,7 +51,7 @@ public class AccountActivityTest extends Backend {
         account.emailField.setText(stored);
         account.getPasswordButton.performClick();
         Backend.await(() -> "We sent you an email to set your password".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(mailSentTo(stored));
+        assertEquals(1, Backend.mailsTo(stored, "Password"));
         Backend.await(() -> hasPassword(user));
 
         ShadowToast.reset();
@@ -85,7 +61,7 @@ public class AccountActivityTest extends Backend {
         again.getPasswordButton.performClick();
         Backend.await(() -> "We sent you an email to set your password".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(changed, User.getUserQuery().get(user.getObjectId()).getString("email"));
-        assertTrue(mailSentTo(changed));
+        assertEquals(1, Backend.mailsTo(changed, "Password"));
     }
 
     private static boolean hasPassword(User user) {
