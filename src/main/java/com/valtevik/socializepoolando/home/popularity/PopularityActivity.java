@@ -17,6 +17,7 @@ import com.parse.ParseUser;
 import com.valtevik.socializepoolando.R;
 import com.valtevik.socializepoolando.app.Application;
 import com.valtevik.socializepoolando.app.logging.DebugLog;
+import app.messaging.parse.Connection;
 import app.messaging.parse.User;
 import app.popularity.PopularityController;
 import com.valtevik.socializepoolando.app.ui.appbar.AppBarStateListener;
@@ -61,6 +62,8 @@ public class PopularityActivity extends AppCompatActivity {
     public AppCompatButton freeCreditsButton, riseUpButton, getMoreVisitsButton, addExtraShowsButton, datooPremiumButton,
             showImOnlineButton, get3xMorePopularButton;
     public f.f.b.b.a.z.a interstitialAd;
+    // The day the seven day buttons count back from
+    public Calendar today = Calendar.getInstance();
 
     /**
      * Shared by all seven day buttons; it tells them apart by identity.
@@ -71,16 +74,13 @@ public class PopularityActivity extends AppCompatActivity {
 
             // Holds either a day number or the localized today string.
             String buttonDay = button.getText().toString();
-            int actualDay = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
-
-            selectedMonthText.setText(AppUtils.formatTime(new Date().getTime(), "MMM"));
 
             int selectedDay;
 
             // The today button's text is a string resource, not a number, so it is swapped for
             // today's two-digit day before parsing. Integer.valueOf("05") gives 5.
             if (buttonDay.equals(getString(R.string.popularity_today))) {
-                buttonDay = AppUtils.formatTime(new Date().getTime(), "dd");
+                buttonDay = AppUtils.formatTime(today.getTimeInMillis(), "dd");
                 selectedDayText.setText(buttonDay);
 
                 selectedDay = Integer.valueOf(buttonDay);
@@ -92,13 +92,13 @@ public class PopularityActivity extends AppCompatActivity {
                 selectedDay = Integer.valueOf(buttonDay);
             }
 
-            int diff = actualDay - selectedDay;
-
-            Calendar convertedDay = Calendar.getInstance();
-            // Moves back by the gap in day of month. With today the 10th and the button "7", diff
-            // is 3, giving three days ago.
-            convertedDay.add(Calendar.DATE, -diff);
-            convertedDay.getTime();
+            Calendar convertedDay = (Calendar) today.clone();
+            // Moves back to the latest date with the button's day of month. On 3 December the
+            // button "30" gives 30 November.
+            while (convertedDay.get(Calendar.DAY_OF_MONTH) != selectedDay) {
+                convertedDay.add(Calendar.DATE, -1);
+            }
+            selectedMonthText.setText(AppUtils.formatTime(convertedDay.getTimeInMillis(), "MMM"));
 
             // A ToggleableRadioButton can be unchecked by a second tap, so the statistics stay
             // visible only while a day is checked.
@@ -120,36 +120,43 @@ public class PopularityActivity extends AppCompatActivity {
             if (button == popularityDays1Button) {
                 if (user != null) {
                     runOnUiThread(() -> {
+                        showDayStatistics(convertedDay);
                     });
                 }
             } else if (button == popularityDays2Button) {
                 if (user != null) {
                     runOnUiThread(() -> {
+                        showDayStatistics(convertedDay);
                     });
                 }
             } else if (button == popularityDays3Button) {
                 if (user != null) {
                     runOnUiThread(() -> {
+                        showDayStatistics(convertedDay);
                     });
                 }
             } else if (button == popularityDays4Button) {
                 if (user != null) {
                     runOnUiThread(() -> {
+                        showDayStatistics(convertedDay);
                     });
                 }
             } else if (button == popularityDays5Button) {
                 if (user != null) {
                     runOnUiThread(() -> {
+                        showDayStatistics(convertedDay);
                     });
                 }
             } else if (button == popularityDays6Button) {
                 if (user != null) {
                     runOnUiThread(() -> {
+                        showDayStatistics(convertedDay);
                     });
                 }
             } else if (button == popularityTodayButton) {
                 if (user != null) {
                     runOnUiThread(() -> {
+                        showDayStatistics(convertedDay);
                     });
                 }
             }
@@ -451,14 +458,14 @@ public class PopularityActivity extends AppCompatActivity {
         Calendar dayCalendar = Calendar.getInstance();
         actualDayCalendar.set(actualDayCalendar.get(Calendar.YEAR), actualDayCalendar.get(Calendar.MONTH), actualDayCalendar.get(Calendar.DAY_OF_MONTH));
 
-        // Labels come from plain subtraction on the day of month, not from date arithmetic. On the
-        // 10th, day2..day7 are 4, 5, 6, 7, 8 and 9.
-        int day7 = dayCalendar.get(Calendar.DAY_OF_MONTH) - 1;
-        int day6 = dayCalendar.get(Calendar.DAY_OF_MONTH) - 2;
-        int day5 = dayCalendar.get(Calendar.DAY_OF_MONTH) - 3;
-        int day4 = dayCalendar.get(Calendar.DAY_OF_MONTH) - 4;
-        int day3 = dayCalendar.get(Calendar.DAY_OF_MONTH) - 5;
-        int day2 = dayCalendar.get(Calendar.DAY_OF_MONTH) - 6;
+        // Labels are the days of month of the six dates before today. On 3 December, day2..day7
+        // are 27, 28, 29, 30, 1 and 2.
+        int day7 = dayBefore(1);
+        int day6 = dayBefore(2);
+        int day5 = dayBefore(3);
+        int day4 = dayBefore(4);
+        int day3 = dayBefore(5);
+        int day2 = dayBefore(6);
 
         // Buttons run oldest first: button1 shows six days back and button6 shows yesterday.
         button1.setText(String.valueOf(day2));
@@ -490,6 +497,43 @@ public class PopularityActivity extends AppCompatActivity {
             }
         });
 
+    }
+
+    /**
+     * The day of month of the date the given number of days before today.
+     */
+    public int dayBefore(int days) {
+        Calendar day = (Calendar) today.clone();
+        day.add(Calendar.DATE, -days);
+        return day.get(Calendar.DAY_OF_MONTH);
+    }
+
+    /**
+     * The day's counts of connections to the user made on it: new contacts (MESSAGE), new
+     * visitors (VISITOR) and new likes (LIKE), each after its caption.
+     */
+    public void showDayStatistics(Calendar day) {
+        Calendar start = (Calendar) day.clone();
+        start.set(Calendar.HOUR_OF_DAY, 0);
+        start.set(Calendar.MINUTE, 0);
+        start.set(Calendar.SECOND, 0);
+        start.set(Calendar.MILLISECOND, 0);
+        Calendar end = (Calendar) start.clone();
+        end.add(Calendar.DATE, 1);
+        String[] types = {"MESSAGE", "VISITOR", "LIKE"};
+        int[] captions = {R.string.new_contacts, R.string.new_visitors, R.string.new_likes};
+        TextView[] views = {newContactsText, newVisitorText, newLikesText};
+        for (int i = 0; i < types.length; i++) {
+            String caption = getString(captions[i]);
+            TextView view = views[i];
+            Connection.newQuery().whereEqualTo("toUser", user).whereEqualTo("type", types[i])
+                    .whereGreaterThanOrEqualTo("createdAt", start.getTime()).whereLessThan("createdAt", end.getTime())
+                    .countInBackground((count, e) -> {
+                        if (e == null) {
+                            view.setText(String.format("%s: %s", caption, count));
+                        }
+                    });
+        }
     }
 
     @Override

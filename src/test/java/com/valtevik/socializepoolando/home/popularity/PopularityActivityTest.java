@@ -16,11 +16,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 import java.util.Date;
 
+import app.messaging.parse.Connection;
 import app.messaging.parse.User;
 import app.testing.Backend;
 import app.util.AppUtils;
@@ -40,18 +42,23 @@ public class PopularityActivityTest extends Backend {
         Date inThreeDays = AppUtils.getDateAfterDays(3);
         user.put("extraShows", inThreeDays);
         user.save();
-        PopularityActivity screen = Robolectric.buildActivity(PopularityActivity.class).setup().get();
+        // Early in a month the days before today are the previous month's last ones.
+        ActivityController<PopularityActivity> controller = Robolectric.buildActivity(PopularityActivity.class);
+        controller.get().today.set(2026, Calendar.DECEMBER, 3);
+        PopularityActivity screen = controller.setup().get();
 
         assertEquals("Low", screen.popularityLevelText.getText().toString());
         assertEquals(R.drawable.ic_popularity_alpha_low, shadowOf(screen.levelIndicator.getDrawable()).getCreatedFromResId());
-        int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
-        assertEquals(String.valueOf(today - 6), screen.popularityDays1Button.getText().toString());
-        assertEquals(String.valueOf(today - 1), screen.popularityDays6Button.getText().toString());
+        assertEquals("27", screen.popularityDays1Button.getText().toString());
+        assertEquals("30", screen.popularityDays4Button.getText().toString());
+        assertEquals("2", screen.popularityDays6Button.getText().toString());
         assertEquals("Today", screen.popularityTodayButton.getText().toString());
 
-        screen.popularityDays6Button.performClick();
+        screen.popularityDays4Button.performClick();
         assertEquals(View.VISIBLE, screen.statisticGroup.getVisibility());
-        assertEquals(String.valueOf(today - 1), screen.selectedDayText.getText().toString());
+        assertEquals("30", screen.selectedDayText.getText().toString());
+        assertEquals("Nov", screen.selectedMonthText.getText().toString());
+        screen.popularityDays6Button.performClick();
         screen.popularityDays6Button.performClick();
         assertFalse(screen.popularityDays6Button.isChecked());
         assertEquals(View.GONE, screen.statisticGroup.getVisibility());
@@ -68,6 +75,28 @@ public class PopularityActivityTest extends Backend {
         screen.freeCreditsButton.setEnabled(true);
         screen.freeCreditsButton.performClick();
         assertEquals("No video is available right now", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aTappedDayShowsItsCountsOfNewContactsVisitorsAndLikes() throws Exception {
+        User other = Backend.signUp("other");
+        User me = Backend.signUp("pop");
+        for (String type : new String[]{"MESSAGE", "MESSAGE", "VISITOR"}) {
+            Connection connection = new Connection();
+            connection.setFromUser(other);
+            connection.setToUser(me);
+            connection.put("type", type);
+            connection.save();
+        }
+        PopularityActivity screen = Robolectric.buildActivity(PopularityActivity.class).setup().get();
+        screen.popularityTodayButton.performClick();
+        Backend.await(() -> "New contacts: 2".equals(screen.newContactsText.getText().toString()));
+        Backend.await(() -> "New visitors: 1".equals(screen.newVisitorText.getText().toString()));
+        Backend.await(() -> "New likes: 0".equals(screen.newLikesText.getText().toString()));
+
+        screen.popularityDays6Button.performClick();
+        Backend.await(() -> "New contacts: 0".equals(screen.newContactsText.getText().toString()));
+        Backend.await(() -> "New visitors: 0".equals(screen.newVisitorText.getText().toString()));
     }
 
     @Test
