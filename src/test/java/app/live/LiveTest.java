@@ -24,6 +24,7 @@ import com.valtevik.socializepoolando.auth.WelcomeActivity;
 import com.valtevik.socializepoolando.home.HomeActivity;
 import com.valtevik.socializepoolando.home.live.LiveActivity;
 import com.valtevik.socializepoolando.home.live.LiveStreamingActivity;
+import com.valtevik.socializepoolando.home.payments.PaymentsActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -224,7 +225,7 @@ public class LiveTest extends Backend {
     }
 
     @Test
-    public void watchingCountsTheViewerFollowsAndSendsGifts() throws Exception {
+    public void watchingCountsTheViewerFollowsAndSendsTheGiftsTheyCanAfford() throws Exception {
         Streaming ada = streamer("ada", "female", OSLO, true);
         Gift gift = new Gift();
         ParseFile animation = new ParseFile("gift.json",
@@ -266,6 +267,16 @@ public class LiveTest extends Backend {
             return screen.animationView.getVisibility() == View.GONE;
         });
         Backend.await(() -> User.getUserQuery().get(me.getObjectId()).getCredit() == 1000 - cost);
+
+        // A gift that costs more than the credits left spends nothing, plays nothing and opens
+        // payments for credits.
+        me.put("credit", cost - 1);
+        giftButton(screen, label).performClick();
+        Intent payments = shadowOf(screen).getNextStartedActivity();
+        assertEquals(PaymentsActivity.class.getName(), payments.getComponent().getClassName());
+        assertEquals("3X_POPULAR", payments.getStringExtra(PaymentsActivity.PAYMENT_TYPE_KEY));
+        assertEquals(cost - 1, me.getCredit());
+        assertEquals(View.GONE, screen.animationView.getVisibility());
 
         controller.pause().stop().destroy();
         Backend.await(() -> Streaming.newQuery().get(ada.getObjectId()).getViewsLive() == 0);

@@ -12,6 +12,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.parse.ParseException;
 import com.parse.ParseUser;
 import com.valtevik.socializepoolando.R;
+import com.valtevik.socializepoolando.home.payments.PaymentsActivity;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -26,6 +27,7 @@ import app.messaging.parse.LiveSession;
 import app.messaging.parse.RelayCallback;
 import app.messaging.parse.Streaming;
 import app.messaging.parse.User;
+import app.util.AppUtils;
 
 /**
  * Watching a stream (EXTRA_STREAMING_ID): the viewer counts in and out, can follow the author and
@@ -113,9 +115,14 @@ public class LiveStreamingActivity extends AppCompatActivity {
     }
 
     /**
-     * Spends the gift's credits and plays its animation.
+     * Spends the gift's credits and plays its animation; without enough credits, payments opens
+     * for buying credits instead.
      */
     public void sendGift(Gift gift) {
+        if (user.getCredit() < gift.getCredits()) {
+            AppUtils.openActivityWithExtra(this, PaymentsActivity.class, PaymentsActivity.PAYMENT_TYPE_KEY, PaymentsActivity.POPULAR_3X_TYPE);
+            return;
+        }
         user.spendCredit(gift.getCredits());
         user.saveInBackground();
         gift.getFile().getDataInBackground((data, e) -> {
