@@ -53,6 +53,34 @@ public class SettingsScreensTest extends Backend {
         return User.getUserQuery().get(user.getObjectId());
     }
 
+    private static String basicInfo(BasicInfoActivity screen) {
+        StringBuilder shown = new StringBuilder();
+        for (int id : new int[]{R.id.basic_info_name, R.id.basic_info_age, R.id.basic_info_gender, R.id.basic_info_location, R.id.basic_info_about}) {
+            shown.append(((TextView) screen.findViewById(id)).getText()).append("\n");
+        }
+        return shown.toString();
+    }
+
+    @Test
+    public void basicInfoShowsTheUsersValuesOrNotSet() throws Exception {
+        User user = Backend.signUp("Mia");
+        Calendar birthday = Calendar.getInstance();
+        birthday.add(Calendar.YEAR, -27);
+        birthday.add(Calendar.DATE, -1);
+        user.put("birthday", birthday.getTime());
+        user.put("gender", "female");
+        user.put("location", "Oslo, Norway");
+        user.put("aboutMe", "Hiking and coffee");
+        user.save();
+        SettingsActivity settings = open(SettingsActivity.class);
+        settings.basicInfoButton.performClick();
+        BasicInfoActivity filled = Robolectric.buildActivity(BasicInfoActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        assertEquals("Name: Mia\nAge: 27\nGender: female\nLocation: Oslo, Norway\nAbout me: Hiking and coffee\n", basicInfo(filled));
+
+        Backend.signUp("");
+        assertEquals("Name: Not set\nAge: Not set\nGender: Not set\nLocation: Not set\nAbout me: Not set\n", basicInfo(open(BasicInfoActivity.class)));
+    }
+
     @Test
     public void settingsShowsTheAccountAndOpensEachEntry() throws Exception {
         User blocked = Backend.signUp("blocked");
