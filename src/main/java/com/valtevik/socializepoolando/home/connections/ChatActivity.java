@@ -48,8 +48,8 @@ import f.f.b.c.x.u;
 
 /**
  * A chat with another user (EXTRA_USER): their messages and ours in order, text and photo
- * messages, the favorite toggle and an entry to block or report them. Each message keeps the MESSAGE connection between the two
- * users up to date.
+ * messages, the favorite toggle and an entry to block or report them. Each message keeps the
+ * MESSAGE connection between the two users up to date.
  */
 public class ChatActivity extends AppCompatActivity {
 
