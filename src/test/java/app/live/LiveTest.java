@@ -14,11 +14,15 @@ import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.parse.ParseException;
 import com.parse.ParseFile;
 import com.parse.ParseGeoPoint;
 import com.parse.ParseObject;
 import com.parse.ParseUser;
+import com.parse.livequery.ParseLiveQueryClient;
+import com.parse.livequery.SubscriptionHandling;
 import com.valtevik.socializepoolando.R;
 import com.valtevik.socializepoolando.auth.WelcomeActivity;
 import com.valtevik.socializepoolando.home.HomeActivity;
@@ -90,7 +94,10 @@ public class LiveTest extends Backend {
     }
 
     private static LiveBroadcastFragment openLive() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        return openLive(Robolectric.buildActivity(HomeActivity.class).setup().get());
+    }
+
+    private static LiveBroadcastFragment openLive(HomeActivity home) {
         Backend.await(() -> home.getSupportFragmentManager().findFragmentById(R.id.frame_layout) != null);
         home.tabBar.getTabAt(HomeActivity.LIVE_TAB).select();
         Backend.await(() -> home.getSupportFragmentManager().findFragmentById(R.id.frame_layout) instanceof LiveBroadcastFragment);
@@ -124,7 +131,8 @@ public class LiveTest extends Backend {
         blocker.getAuthor().save();
         ParseUser.logIn(me.getUsername(), "secret");
 
-        LiveBroadcastFragment live = openLive();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        LiveBroadcastFragment live = openLive(home.get());
         assertEquals(List.of("ada", "bob", "far"), authors(live));
         live.tabs.getTabAt(1).select();
         Backend.await(() -> authors(live).equals(List.of("ada", "bob")));
@@ -136,10 +144,16 @@ public class LiveTest extends Backend {
         follow.put("from_author", me);
         follow.put("to_author", ada.getAuthor());
         follow.save();
+        // A pause lets the LiveQuery client go; the resume connects a new one.
+        ParseLiveQueryClient paused = live.liveClient;
+        home.pause().resume();
+        List<Streaming> heardWhilePaused = new ArrayList<>();
+        paused.subscribe(Streaming.newQuery()).handleEvent(SubscriptionHandling.Event.UPDATE, (query, object) -> heardWhilePaused.add(object));
         Thread.sleep(2000); // the LiveQuery subscription is made
         far.put("views_live", 3);
         far.save();
         Backend.await(() -> authors(live).equals(List.of("ada")));
+        assertTrue(heardWhilePaused.isEmpty());
 
         live.user.put("prefGender", "male");
         live.tabs.getTabAt(0).select();
@@ -148,15 +162,28 @@ public class LiveTest extends Backend {
 
     @Test
     public void emptyTabsAndErrorsShowTheirStates() throws Exception {
+        Streaming ada = streamer("ada", "female", OSLO, true);
         me();
         LiveBroadcastFragment live = openLive();
+        int[] changes = {0};
+        live.adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override public void onChanged() { changes[0]++; }
+        });
+        // Each emptied list is told to the adapter: a tab's clearing and an empty result.
+        live.loadNearby(true);
+        assertEquals(1, changes[0]);
+        live.showPopular(List.of(ada), null);
+        live.showPopular(Collections.emptyList(), null);
+        assertEquals(3, changes[0]);
         assertEquals("No popular streams right now", live.titleText.getText().toString());
         live.showNearby(Collections.emptyList(), null);
         assertEquals("Nobody nearby is live", live.titleText.getText().toString());
         live.showFavorites(null, new ParseException(ParseException.CONNECTION_FAILED, "offline"));
         assertEquals("No internet connection", live.titleText.getText().toString());
+        live.showPopular(List.of(ada), null);
         live.showPopular(null, new ParseException(ParseException.OTHER_CAUSE, "broken"));
         assertEquals("broken", live.briefText.getText().toString());
+        assertEquals(View.VISIBLE, live.emptyLayout.getVisibility());
 
         live.showNearby(null, new ParseException(ParseException.INVALID_SESSION_TOKEN, "invalid session"));
         assertNull(ParseUser.getCurrentUser());

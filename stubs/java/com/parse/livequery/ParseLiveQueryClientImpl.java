@@ -83,16 +83,30 @@ public class ParseLiveQueryClientImpl implements ParseLiveQueryClient {
     }
 
     /**
-     * The handling names the subscription to end.
+     * Ends the subscription only when the handling is the one made for this same query.
      */
     @Override
     public <T extends ParseObject> void unsubscribe(ParseQuery<T> query, SubscriptionHandling<T> subscriptionHandling) {
-        if (subscriptionHandling != null && subscriptions.remove(subscriptionHandling.requestId) != null) {
+        if (subscriptionHandling != null && subscriptionHandling.query == query
+                && subscriptions.remove(subscriptionHandling.requestId) != null) {
             JSONObject message = message("unsubscribe");
             put(message, "requestId", subscriptionHandling.requestId);
             send(message);
             subscriptionHandling.dispatchUnsubscribe();
         }
+    }
+
+    /**
+     * Closes the connection and forgets its subscriptions.
+     */
+    @Override
+    public synchronized void disconnect() {
+        if (socket != null) {
+            socket.close(1000, null);
+        }
+        socket = null;
+        connected = false;
+        subscriptions.clear();
     }
 
     private void receive(String text) {

@@ -98,6 +98,9 @@ public class ConnectionsFragment extends Fragment {
     // current user's connections
     public ParseQuery<Connection> currentQuery;
 
+    // The query of the live query subscription
+    public ParseQuery<Connection> subscriptionQuery;
+
     // Handles the events of the live query subscription
     public SubscriptionHandling<Connection> subscription;
 
@@ -526,8 +529,9 @@ public class ConnectionsFragment extends Fragment {
         super.onPause();
 
         // Pairs with the subscription made in onResume, which creates a new client and
-        // subscription on every resume.
-        liveQueryClient.unsubscribe(currentQuery, subscription);
+        // subscription on every resume, so this client is let go.
+        liveQueryClient.unsubscribe(subscriptionQuery, subscription);
+        liveQueryClient.disconnect();
     }
 
     @Override
@@ -618,7 +622,7 @@ public class ConnectionsFragment extends Fragment {
         ParseQuery<Connection> leftQuery = Connection.newQuery();
         leftQuery.whereEqualTo("fromUser", currentUser);
 
-        ParseQuery<Connection> subscriptionQuery = ParseQuery.or(Arrays.asList(rightQuery, leftQuery));
+        subscriptionQuery = ParseQuery.or(Arrays.asList(rightQuery, leftQuery));
 
         // Listens to every Connection to or from the current user, of any type. Events change the
         // list only in connections or chats mode; visits and favorites mode ignore them.

@@ -165,9 +165,10 @@ public class LiveBroadcastFragment extends Fragment {
   @Override
   public void onPause() {
     super.onPause();
-    // This undoes the subscription made in onResume. Each resume builds a new client and
-    // subscription.
+    // This undoes the subscription made in onResume and lets its client go. Each resume builds a
+    // new client and subscription.
     liveClient.unsubscribe(liveQuery, subscriptionHandling);
+    liveClient.disconnect();
   }
 
   @Override public void onActivityCreated(Bundle savedInstanceState) {
@@ -281,6 +282,7 @@ public class LiveBroadcastFragment extends Fragment {
       } else {
         this.updateEmptyState(false);
         streams.clear();
+        adapter.notifyDataSetChanged();
         emptyLayout.setVisibility(View.VISIBLE);
         loadingView.setVisibility(View.GONE);
         emptyView.setVisibility(View.VISIBLE);
@@ -333,6 +335,7 @@ public class LiveBroadcastFragment extends Fragment {
       } else {
         this.updateEmptyState(false);
         streams.clear();
+        adapter.notifyDataSetChanged();
         emptyLayout.setVisibility(View.VISIBLE);
         loadingView.setVisibility(View.GONE);
         emptyView.setVisibility(View.VISIBLE);
@@ -381,6 +384,7 @@ public class LiveBroadcastFragment extends Fragment {
       } else {
         this.updateEmptyState(false);
         streams.clear();
+        adapter.notifyDataSetChanged();
         emptyLayout.setVisibility(View.VISIBLE);
         loadingView.setVisibility(View.GONE);
         emptyView.setVisibility(View.VISIBLE);
@@ -417,13 +421,14 @@ public class LiveBroadcastFragment extends Fragment {
   }
 
   /**
-   * true hides the whole empty layout. false shows the empty view but leaves emptyLayout as it
-   * was. The loading view is hidden in both cases.
+   * true hides the whole empty layout. false shows the empty layout with its empty view. The
+   * loading view is hidden in both cases.
    */
   public final void updateEmptyState(boolean show_recycler) {
     if (show_recycler) {
       emptyLayout.setVisibility(View.GONE);
     } else {
+      emptyLayout.setVisibility(View.VISIBLE);
       emptyView.setVisibility(View.VISIBLE);
     }
 
@@ -444,6 +449,7 @@ public class LiveBroadcastFragment extends Fragment {
   public final void loadPopular(boolean clear) {
     if (clear) {
       streams.clear();
+      adapter.notifyDataSetChanged();
     }
 
     if (clear) {
@@ -482,6 +488,7 @@ public class LiveBroadcastFragment extends Fragment {
   public final void loadNearby(boolean clear) {
     if (clear) {
       streams.clear();
+      adapter.notifyDataSetChanged();
     }
 
     if (clear) {
@@ -521,6 +528,7 @@ public class LiveBroadcastFragment extends Fragment {
   public final void loadFollowing(boolean clear) {
     if (clear) {
       streams.clear();
+      adapter.notifyDataSetChanged();
     }
 
     if (clear) {

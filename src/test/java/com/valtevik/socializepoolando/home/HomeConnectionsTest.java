@@ -2,6 +2,7 @@ package com.valtevik.socializepoolando.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,8 @@ import com.parse.FindCallback;
 import com.parse.ParseException;
 import com.parse.ParseInstallation;
 import com.parse.ParseUser;
+import com.parse.livequery.ParseLiveQueryClient;
+import com.parse.livequery.SubscriptionHandling;
 import com.valtevik.socializepoolando.R;
 import com.valtevik.socializepoolando.auth.WelcomeActivity;
 import com.valtevik.socializepoolando.home.encounters.LikedYouActivity;
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -55,7 +59,10 @@ public class HomeConnectionsTest extends Backend {
     }
 
     private static ConnectionsFragment openConnections() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        return openConnections(Robolectric.buildActivity(HomeActivity.class).setup().get());
+    }
+
+    private static ConnectionsFragment openConnections(HomeActivity home) {
         Backend.await(() -> home.getSupportFragmentManager().findFragmentById(R.id.frame_layout) != null);
         ConnectionsFragment fragment = (ConnectionsFragment) home.getSupportFragmentManager().findFragmentById(R.id.frame_layout);
         Backend.await(() -> fragment.loadingLayout.getVisibility() == View.GONE);
@@ -150,15 +157,24 @@ public class HomeConnectionsTest extends Backend {
     public void aConnectionMadeOnTheBackendReloadsTheList() throws Exception {
         User other = Backend.signUp("other");
         User me = Backend.signUp("me");
-        ConnectionsFragment fragment = openConnections();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        ConnectionsFragment fragment = openConnections(home.get());
         assertEquals(View.VISIBLE, fragment.emptyView.getVisibility());
         assertEquals("No connections yet", fragment.titleText.getText().toString());
 
+        // A pause ends the subscription and lets its client go; the resume makes new ones.
+        ParseLiveQueryClient paused = fragment.liveQueryClient;
+        home.pause();
+        assertNull(fragment.subscription);
+        home.resume();
+        List<Connection> heardWhilePaused = new ArrayList<>();
+        paused.subscribe(Connection.newQuery()).handleEvent(SubscriptionHandling.Event.CREATE, (query, object) -> heardWhilePaused.add(object));
         Thread.sleep(2000); // the LiveQuery subscription is made
         connect(other, me, "FAVORITE", null);
         Backend.await(() -> fragment.connectionItems.size() == 1 && fragment.connectionItems.get(0).getObjectId() != null
                 && fragment.connectionsRecycler.getVisibility() == View.VISIBLE);
         assertEquals(List.of("FAVORITE other>me"), names(fragment));
+        assertTrue(heardWhilePaused.isEmpty());
     }
 
     @Test
