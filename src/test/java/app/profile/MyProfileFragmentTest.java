@@ -1,6 +1,7 @@
 package app.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -96,6 +97,11 @@ public class MyProfileFragmentTest extends Backend {
         String address = user.getEmail();
         int mails = Backend.mailsTo(address, "verify");
         canBuy.bannerBackground.performClick();
+        // The user leaves the profile before the save ends; its message still shows.
+        HomeActivity home = (HomeActivity) canBuy.getActivity();
+        home.tabBar.getTabAt(HomeActivity.LIVE_TAB).select();
+        home.getSupportFragmentManager().executePendingTransactions();
+        assertNull(canBuy.getActivity());
         Backend.await(() -> "We sent you a verification email".equals(ShadowToast.getTextOfLatestToast()));
         Backend.await(() -> Backend.mailsTo(address, "verify") == mails + 1);
 

@@ -70,8 +70,8 @@ public class Connection extends ParseObject {
     }
 
     /**
-     * A non-null connection wins whatever e holds. Otherwise code 101 leads to onNotFound and code
-     * 100 to onError.
+     * A non-null connection wins whatever e holds. Otherwise code 101 leads to onNotFound and any
+     * other code to onError.
      */
     public static void notifyFavoriteResult(FavoriteListener favoriteListener, Connection connection, ParseException e) {
         if (connection != null) {
@@ -79,16 +79,16 @@ public class Connection extends ParseObject {
             return;
         }
         Log.d("myapp", "favorite is null");
-        // 101: no matching object, 100: connection failed
+        // 101: no matching object, any other code: the look-up failed
         if (e.getCode() == 101) {
             favoriteListener.onNotFound();
-        } else if (e.getCode() == 100) {
+        } else {
             favoriteListener.onError(e);
         }
     }
 
     /**
-     * Unlike the favorite path, every code other than 101 goes to onError. A missing conversation
+     * As on the favorite path, every code other than 101 goes to onError. A missing conversation
      * is an ordinary false result.
      */
     public static void notifyMessageResult(MessageListener messageListener, Connection connection, ParseException e) {

@@ -1,5 +1,6 @@
 package app.profile.myprofile;
 
+import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -147,18 +148,18 @@ public class MyProfileFragment extends Fragment {
                 String email = profile.getAccountEmail();
                 if (email != null && !email.isEmpty()) {
                     // The progress indicator is hidden in both save outcomes, so every path that
-                    // shows it also clears it.
-                    AppUtils.showProgress(getActivity(), false);
+                    // shows it also clears it. The outcome is told through the activity that was
+                    // shown at the tap, as the fragment may have left it by the time the save ends.
+                    Activity activity = getActivity();
+                    AppUtils.showProgress(activity, false);
                     profile.put("email", profile.getAccountEmail());
                     profile.saveInBackground(e -> {
                         if (e == null) {
-                            AppUtils.hideProgress(getActivity());
-                            // If the fragment has detached by the time the save completes,
-                            // requireNonNull throws here.
-                            AppUtils.showMessage(Objects.requireNonNull(getActivity()), Application.getInstance().getString(R.string.email_verification_sent), false);
+                            AppUtils.hideProgress(activity);
+                            AppUtils.showMessage(activity, Application.getInstance().getString(R.string.email_verification_sent), false);
                         } else {
-                            AppUtils.hideProgress(getActivity());
-                            AppUtils.showMessage(Objects.requireNonNull(getActivity()), Application.getInstance().getString(R.string.error_ocurred), true);
+                            AppUtils.hideProgress(activity);
+                            AppUtils.showMessage(activity, Application.getInstance().getString(R.string.error_ocurred), true);
                         }
                     });
                 } else {

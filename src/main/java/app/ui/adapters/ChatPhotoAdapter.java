@@ -119,15 +119,20 @@ public class ChatPhotoAdapter extends RecyclerView.Adapter {
                     ChatActivity chatActivity = (ChatActivity) activity;
                     String path = item.getDisplayName();
                     Bitmap bitmap;
-                    try {
-                        File imageFile = new File(path);
+                    File imageFile = new File(path);
+                    try (FileInputStream imageStream = new FileInputStream(imageFile)) {
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                         // Any failure opening or decoding the file leaves bitmap null.
-                        bitmap = BitmapFactory.decodeStream(new FileInputStream(imageFile), null, options);
+                        bitmap = BitmapFactory.decodeStream(imageStream, null, options);
                     } catch (Exception e) {
                         e.printStackTrace();
                         bitmap = null;
+                    }
+                    // A photo that can't be read is not sent, and the user is told.
+                    if (bitmap == null) {
+                        AppUtils.showMessage(chatActivity, chatActivity.getString(R.string.error_ocurred), true);
+                        return;
                     }
                     Message message = new Message();
                     message.setFromUser(chatActivity.currentUser);
@@ -138,8 +143,7 @@ public class ChatPhotoAdapter extends RecyclerView.Adapter {
                     message.setMessageFile(true);
                     message.put("fileUploaded", false);
                     message.localPath = path;
-                    // With no bitmap the message is still added to the chat below, but no file is
-                    // uploaded. Otherwise the image is re-encoded as JPEG at quality 100.
+                    // The image is re-encoded as JPEG at quality 100.
                     if (bitmap != null) {
                         ByteArrayOutputStream stream = new ByteArrayOutputStream();
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);

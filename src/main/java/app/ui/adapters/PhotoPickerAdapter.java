@@ -5,6 +5,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.os.StrictMode;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -94,6 +95,9 @@ public class PhotoPickerAdapter extends RecyclerView.Adapter {
             case 0:
                 photoHolder.layout.setOnClickListener((view -> {
                     PhotosFragment photosFragment = (PhotosFragment) fragment;
+                    // An empty VM policy lets the camera app receive a file:// Uri, as the chat's
+                    // camera tile does
+                    StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
                     Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
                     // Stored on the fragment so the handler for the request-code 1002 result can
                     // find the captured file.

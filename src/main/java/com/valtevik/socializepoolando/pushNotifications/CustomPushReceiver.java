@@ -381,7 +381,7 @@ public class CustomPushReceiver extends ParsePushBroadcastReceiver {
                 badgeDrawable.setVisibility(View.VISIBLE);
                 break;
             // Any other type shows the raw alert text instead of a fixed string, and hides the
-            // arrow.
+            // arrow. The title is the sender's name, or the app's name without one.
             default:
                 arrow.setVisibility(View.GONE);
                 title.setText(Application.getInstance().getString(R.string.app_name));
@@ -389,7 +389,9 @@ public class CustomPushReceiver extends ParsePushBroadcastReceiver {
                 badgeDrawable.setVisibility(View.VISIBLE);
                 badgeDrawable.setImageResource(R.drawable.ic_badge_feature_attention_boost);
                 AppUtils.loadPhoto(photo, (String) null);
-                title.setText(senderName);
+                if (!senderName.isEmpty()) {
+                    title.setText(senderName);
+                }
                 break;
 
         }

@@ -83,6 +83,10 @@ public class FeatureActivationActivity extends AppCompatActivity {
 
         AppUtils.loadAvatar(currentUser, avatarImage);
         activateButton.setOnClickListener(v -> {
+            // As in onCreate, a screen opened without a feature type has nothing to activate.
+            if (featureType == null) {
+                return;
+            }
             if (featureType.equals("RISE_UP")) {
                 purchaseFeature("RISE_UP", 50, 7);
             } else if (featureType.equals("ADD_EXTRA_SHOWS")) {

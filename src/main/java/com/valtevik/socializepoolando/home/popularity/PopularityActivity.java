@@ -166,12 +166,14 @@ public class PopularityActivity extends AppCompatActivity {
 
 
     /**
-     * Requires user to be non-null, since credit is read without a check. Thresholds are 50
-     * credits for RISE_UP, 100 for GET_MORE_VISITS, ADD_EXTRA_SHOWS and SHOW_IM_ONLINE, and 200
-     * for 3X_POPULAR. Too few credits, or any other type string, opens PaymentsActivity with the
-     * type as PAYMENT_TYPE.
+     * Does nothing without a logged-in user. Thresholds are 50 credits for RISE_UP, 100 for
+     * GET_MORE_VISITS, ADD_EXTRA_SHOWS and SHOW_IM_ONLINE, and 200 for 3X_POPULAR. Too few
+     * credits, or any other type string, opens PaymentsActivity with the type as PAYMENT_TYPE.
      */
     public void unlockFeature(String featureType) {
+        if (user == null) {
+            return;
+        }
         if (featureType.equals("RISE_UP")
                 && user.getCredit() >= 50) {
             AppUtils.activateFeature(this, featureType);

@@ -133,7 +133,7 @@ public class ReportBlockActivity extends AppCompatActivity {
     }
     /**
      * A null exception means a report from the current user to the target already exists. Only the
-     * OBJECT_NOT_FOUND code leads to creating a new report.
+     * OBJECT_NOT_FOUND code leads to creating a new report; any other error is shown.
      */
     public void handleReportQuery(boolean blockChecked, String reportType, Report report, ParseException exception){
         if(exception==null){
@@ -168,6 +168,9 @@ public class ReportBlockActivity extends AppCompatActivity {
                     AppUtils.showMessage(this,getString(R.string.error_ocurred),true);
                 }
             });
+        }else{
+            AppUtils.hideLoading(this);
+            AppUtils.showMessage(this,getString(R.string.error_ocurred),true);
         }
     }
 

@@ -2,7 +2,6 @@ package com.valtevik.socializepoolando.home.connections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -208,9 +207,7 @@ public class ChatActivityTest extends Backend {
         assertEquals(Message.getMessageQuery().get(sent.getObjectId()).getMessageFile().getUrl(), sent.getMessageFile().getUrl());
 
         chat.photosPanel.findViewHolderForAdapterPosition(3).itemView.performClick();
-        Message unreadable = chat.messagesAdapter.messages.get(1);
-        Thread.sleep(500);
-        assertFalse(unreadable.isFileUploaded());
-        assertNull(unreadable.getObjectId());
+        assertEquals("An error occurred", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, chat.messagesAdapter.messages.size());
     }
 }

@@ -2,12 +2,14 @@ package com.valtevik.socializepoolando.home.popularity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 
+import com.parse.ParseUser;
 import com.valtevik.socializepoolando.R;
 import com.valtevik.socializepoolando.home.connections.FeatureActivationActivity;
 import com.valtevik.socializepoolando.home.payments.PaymentsActivity;
@@ -121,6 +123,11 @@ public class PopularityActivityTest extends Backend {
             assertEquals(FeatureActivationActivity.class.getName(), activation.getComponent().getClassName());
             assertEquals(feature[0], activation.getStringExtra(FeatureActivationActivity.featureTypeKey));
         }
+
+        // Signed out, a feature button opens nothing.
+        ParseUser.logOut();
+        PopularityActivity signedOut = Robolectric.buildActivity(PopularityActivity.class).setup().get();
+        assertNull(opened(signedOut, signedOut.riseUpButton));
     }
 
     @Test

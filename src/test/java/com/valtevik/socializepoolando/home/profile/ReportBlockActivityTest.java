@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.parse.ParseException;
 import com.parse.ParseObject;
 import com.valtevik.socializepoolando.R;
 import com.valtevik.socializepoolando.home.connections.ChatActivity;
@@ -16,12 +17,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowProgressDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 import app.messaging.parse.Report;
 import app.messaging.parse.User;
+import app.profile.myprofile.ReportFetchCallback;
+import app.util.AppUtils;
 import app.testing.Backend;
 
 @RunWith(RobolectricTestRunner.class)
@@ -106,5 +110,13 @@ public class ReportBlockActivityTest extends Backend {
         List<Report> all = reports(me, target);
         assertEquals(1, all.size());
         assertEquals("STOLEN_PHOTOS", all.get(0).getString("report_type"));
+
+        // A look-up that fails for another reason, such as the network, says so and reports nothing.
+        ReportBlockActivity offline = open(target);
+        AppUtils.showLoading(offline, false);
+        new ReportFetchCallback(offline, false, "SPAM").done(null, new ParseException(ParseException.CONNECTION_FAILED, "offline"));
+        assertEquals(offline.getString(R.string.error_ocurred), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowProgressDialog.getLatestDialog().isShowing());
+        assertEquals(1, reports(me, target).size());
     }
 }

@@ -147,14 +147,14 @@ public class AccountActivity extends AppCompatActivity {
         signOutButton.setOnClickListener(v -> {
             // The progress indicator stays up until one of the three outcomes below hides it.
             AppUtils.showProgress(AccountActivity.this, false);
-            // Tear down.
-            AppUtils.clearSession();
             // Unlink the installation from the user.
             user.remove("installation");
-            // Logout starts only after the installation unlink has been saved. If that save fails,
-            // the user stays logged in.
+            // Teardown and logout start only after the installation unlink has been saved. If that
+            // save fails, the user stays logged in with the session data kept.
             user.saveInBackground(e -> {
                 if (e == null) {
+                    // Tear down.
+                    AppUtils.clearSession();
                     LogOutCallback callback = e2 -> {
                         if (e2 == null) {
                             AppUtils.hideProgress(AccountActivity.this);
