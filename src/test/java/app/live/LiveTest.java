@@ -119,7 +119,7 @@ public class LiveTest extends Backend {
     public void theTabsListTheStreamsTheirRulesAllow() throws Exception {
         Streaming far = streamer("far", "female", new ParseGeoPoint(-33.9, 151.2), true);
         Streaming ada = streamer("ada", "female", new ParseGeoPoint(60.39, 5.32), true);
-        streamer("bob", "male", OSLO, true);
+        Streaming bob = streamer("bob", "male", OSLO, true);
         streamer("off", "male", OSLO, false);
         Streaming hidden = streamer("hidden", "male", OSLO, true);
         hidden.getAuthor().put("privacyAlmostInvisible", true);
@@ -144,20 +144,25 @@ public class LiveTest extends Backend {
         follow.put("from_author", me);
         follow.put("to_author", ada.getAuthor());
         follow.save();
+        Thread.sleep(2000); // the LiveQuery subscription is made
+        far.put("views_live", 3);
+        far.save();
+        Backend.await(() -> authors(live).equals(List.of("ada")));
+
+        live.user.put("prefGender", "male");
+        live.tabs.getTabAt(0).select();
+        Backend.await(() -> authors(live).equals(List.of("bob")));
+
         // A pause lets the LiveQuery client go; the resume connects a new one.
         ParseLiveQueryClient paused = live.liveClient;
         home.pause().resume();
         List<Streaming> heardWhilePaused = new ArrayList<>();
         paused.subscribe(Streaming.newQuery()).handleEvent(SubscriptionHandling.Event.UPDATE, (query, object) -> heardWhilePaused.add(object));
         Thread.sleep(2000); // the LiveQuery subscription is made
-        far.put("views_live", 3);
-        far.save();
-        Backend.await(() -> authors(live).equals(List.of("ada")));
+        bob.setStreaming(false);
+        bob.save();
+        Backend.await(() -> authors(live).isEmpty());
         assertTrue(heardWhilePaused.isEmpty());
-
-        live.user.put("prefGender", "male");
-        live.tabs.getTabAt(0).select();
-        Backend.await(() -> authors(live).equals(List.of("bob")));
     }
 
     @Test
