@@ -5,7 +5,7 @@ import com.parse.SaveCallback;
 import com.valtevik.socializepoolando.R;
 import com.valtevik.socializepoolando.home.connections.ChatActivity;
 
-import f.f.b.c.x.u;
+import app.util.Helpers;
 import app.util.AppUtils;
 import app.messaging.parse.Connection;
 
@@ -44,12 +44,12 @@ public class FavoriteToggleListener implements Connection.FavoriteListener {
             favorite.put("type", "FAVORITE");
             // The icon flips and the next tap removes this favorite.
             onFound(favorite);
-            // The icon flips before the save finishes; u.a runs only when the save succeeds. A
-            // failed save flips the icon back and says so.
+            // The icon flips before the save finishes; the push is sent only when the save
+            // succeeds. A failed save flips the icon back and says so.
             favorite.saveInBackground(new SaveCallback() {
                 public void done(ParseException e) {
                     if (e == null) {
-                        u.a(FavoriteToggleListener.this.activity.currentUser, FavoriteToggleListener.this.activity.otherUser, "FAVORITED_YOU", null);
+                        Helpers.sendPush(FavoriteToggleListener.this.activity.currentUser, FavoriteToggleListener.this.activity.otherUser, "FAVORITED_YOU", null);
                     } else {
                         onNotFound();
                         AppUtils.showMessage(FavoriteToggleListener.this.activity, FavoriteToggleListener.this.activity.getString(R.string.error_ocurred), true);

@@ -44,7 +44,7 @@ import app.messaging.parse.User;
 import app.ui.adapters.ChatPhotoAdapter;
 import app.ui.adapters.MessagesAdapter;
 import app.util.AppUtils;
-import f.f.b.c.x.u;
+import app.util.Helpers;
 
 /**
  * A chat with another user (EXTRA_USER): their messages and ours in order, text and photo
@@ -155,7 +155,7 @@ public class ChatActivity extends AppCompatActivity {
         message.saveInBackground(e -> {
             if (e == null) {
                 actionConnection(message);
-                u.a(currentUser, otherUser, "MESSAGES", text);
+                Helpers.sendPush(currentUser, otherUser, "MESSAGES", text);
             } else {
                 AppUtils.showMessage(this, getString(R.string.error_ocurred), true);
             }

@@ -31,7 +31,7 @@ import com.valtevik.socializepoolando.R;
 import com.valtevik.socializepoolando.app.Application;
 import com.valtevik.socializepoolando.modules.dotsindicator.SpringDotsIndicator;
 
-import f.f.b.c.x.u;
+import app.util.Helpers;
 import shared.app.main.models.items.CarouselItem;
 import app.messaging.parse.User;
 import app.payments.billing.PaymentsPurchaseListener;
@@ -90,8 +90,8 @@ public class PaymentsActivity extends AppCompatActivity implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        u.a(this, R.color.white);
-        u.c(this);
+        Helpers.setStatusBarColor(this, R.color.white);
+        Helpers.useDarkStatusBarIcons(this);
         setContentView(R.layout.activity_payments_product_list);
 
         paymentType = getIntent().getStringExtra(PAYMENT_TYPE_KEY);

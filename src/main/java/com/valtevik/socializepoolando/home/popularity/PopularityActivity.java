@@ -34,7 +34,7 @@ import f.f.b.b.h.a.q82;
 import f.f.b.b.h.a.qb2;
 import f.f.b.b.h.a.rg;
 import f.f.b.b.h.a.sg;
-import f.f.b.c.x.u;
+import app.util.Helpers;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -267,9 +267,9 @@ public class PopularityActivity extends AppCompatActivity {
 
         statisticGroup.setVisibility(View.GONE);
 
-        u.d(this);
-        u.a(this);
-        u.a(this, R.color.blue_3);
+        Helpers.drawStatusBarBackground(this);
+        Helpers.useLightStatusBarIcons(this);
+        Helpers.setStatusBarColor(this, R.color.blue_3);
 
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();

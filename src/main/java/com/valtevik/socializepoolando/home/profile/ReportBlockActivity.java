@@ -14,7 +14,7 @@ import com.parse.ParseUser;
 import com.parse.SaveCallback;
 import com.valtevik.socializepoolando.R;
 
-import f.f.b.c.x.u;
+import app.util.Helpers;
 import app.util.AppUtils;
 import app.profile.myprofile.ReportFetchCallback;
 import app.messaging.parse.Report;
@@ -68,8 +68,8 @@ public class ReportBlockActivity extends AppCompatActivity {
         getSupportActionBar().setElevation(4.0f);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        u.a(this, R.color.white);
-        u.c(this);
+        Helpers.setStatusBarColor(this, R.color.white);
+        Helpers.useDarkStatusBarIcons(this);
 
         // The screen opens with "don't report" selected, so reportType and the radio-style views
         // start out in agreement.

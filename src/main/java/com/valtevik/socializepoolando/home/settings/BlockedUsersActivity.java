@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.parse.ParseUser;
 import com.valtevik.socializepoolando.R;
 
-import f.f.b.c.x.u;
+import app.util.Helpers;
 import app.core.common.ui.adapter.BlockedUsersAdapter;
 import app.messaging.parse.User;
 
@@ -47,8 +47,8 @@ public class BlockedUsersActivity extends AppCompatActivity {
         getSupportActionBar().setTitle(getString(R.string.blocked_users));
         getSupportActionBar().setElevation(4.0f);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        u.a(this, R.color.white);
-        u.c(this);
+        Helpers.setStatusBarColor(this, R.color.white);
+        Helpers.useDarkStatusBarIcons(this);
         this.recyclerView = findViewById(R.id.rvBlockedUsers);
         this.blockedUsers = new ArrayList<>();
         // The adapter is created before the list has any entries, so the data added below needs

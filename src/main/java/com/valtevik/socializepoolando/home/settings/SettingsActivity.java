@@ -14,7 +14,7 @@ import com.valtevik.socializepoolando.home.settings.account.AccountActivity;
 import com.valtevik.socializepoolando.home.settings.accountPreferences.AccountPreferencesActivity;
 import com.valtevik.socializepoolando.home.settings.basicInfo.BasicInfoActivity;
 
-import f.f.b.c.x.u;
+import app.util.Helpers;
 import app.util.AppUtils;
 import app.messaging.parse.User;
 
@@ -58,8 +58,8 @@ public class SettingsActivity extends AppCompatActivity {
         getSupportActionBar().setTitle(getString(R.string.Settings));
         getSupportActionBar().setElevation(4.0f);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        u.a(this, R.color.white);
-        u.c(this);
+        Helpers.setStatusBarColor(this, R.color.white);
+        Helpers.useDarkStatusBarIcons(this);
         User currentUser = (User) ParseUser.getCurrentUser();
         this.user = currentUser;
         // With no signed-in user, the email and blocked-users entry keep their layout defaults.

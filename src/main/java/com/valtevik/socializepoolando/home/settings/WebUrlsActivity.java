@@ -13,7 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.valtevik.socializepoolando.R;
 import com.valtevik.socializepoolando.modules.Internet.CheckServer;
 
-import f.f.b.c.x.u;
+import app.util.Helpers;
 
 /**
  * This class is used to view the activity which contains terms and conditions,
@@ -66,8 +66,8 @@ public class WebUrlsActivity extends AppCompatActivity {
         }
         getSupportActionBar().setElevation(4.0f);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        u.a(this, R.color.white);
-        u.c(this);
+        Helpers.setStatusBarColor(this, R.color.white);
+        Helpers.useDarkStatusBarIcons(this);
         WebView webView2 = (WebView) findViewById(R.id.WebView_Privacy);
         this.webView = webView2;
         webView2.getSettings().setAppCachePath(getApplicationContext().getCacheDir().getAbsolutePath());

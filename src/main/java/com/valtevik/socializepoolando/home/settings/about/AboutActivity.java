@@ -10,7 +10,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.valtevik.socializepoolando.R;
 import com.valtevik.socializepoolando.home.settings.WebUrlsActivity;
 
-import f.f.b.c.x.u;
+import app.util.Helpers;
 import app.util.AppUtils;
 
 /**
@@ -48,8 +48,8 @@ public class AboutActivity extends AppCompatActivity {
         getSupportActionBar().setTitle(getString(R.string.about_settings));
         getSupportActionBar().setElevation(4.0f);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        u.a(this, R.color.white);
-        u.c(this);
+        Helpers.setStatusBarColor(this, R.color.white);
+        Helpers.useDarkStatusBarIcons(this);
         // Joins the two strings with a space, as in "<about_settings> <app_name>".
         this.aboutAppText.setText(String.format("%s %s", new Object[]{getString(R.string.about_settings), getString(R.string.app_name)}));
         // Shows "v1.0.1". This version is hard-coded and must be kept the same as the one in

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.valtevik.socializepoolando.R;
 
-import f.f.b.c.x.u;
+import app.util.Helpers;
 
 /**
  * This class is used to view the activity which contains details about the Build of application
@@ -37,8 +37,8 @@ public class AboutAppActivity extends AppCompatActivity {
         getSupportActionBar().setTitle(getString(R.string.about_settings));
         getSupportActionBar().setElevation(4.0f);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        u.a(this, R.color.white);
-        u.c(this);
+        Helpers.setStatusBarColor(this, R.color.white);
+        Helpers.useDarkStatusBarIcons(this);
         // Produces "v1.0.1 (10001) android_release". These values are hard-coded and must be kept
         // the same as the version shown in AboutActivity.
         this.versionText.setText(String.format("v%s (%s) android_%s", new Object[]{"1.0.1", Integer.valueOf(10001), "release"}));

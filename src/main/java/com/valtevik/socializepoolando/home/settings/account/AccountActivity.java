@@ -16,7 +16,7 @@ import com.parse.ParseUser;
 import com.valtevik.socializepoolando.R;
 import com.valtevik.socializepoolando.auth.WelcomeActivity;
 
-import f.f.b.c.x.u;
+import app.util.Helpers;
 import app.util.AppUtils;
 import app.messaging.parse.User;
 
@@ -61,8 +61,8 @@ public class AccountActivity extends AppCompatActivity {
         getSupportActionBar().setTitle(getString(R.string.account));
         getSupportActionBar().setElevation(4f);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        u.a(this, R.color.white);
-        u.c(this);
+        Helpers.setStatusBarColor(this, R.color.white);
+        Helpers.useDarkStatusBarIcons(this);
 
         user = (User) ParseUser.getCurrentUser();
         // Verify sure the current user is not null

@@ -10,7 +10,7 @@ import com.parse.ParseUser;
 import com.valtevik.socializepoolando.R;
 import com.valtevik.socializepoolando.home.payments.PaymentsActivity;
 
-import f.f.b.c.x.u;
+import app.util.Helpers;
 import app.util.AppUtils;
 import app.messaging.parse.User;
 
@@ -48,8 +48,8 @@ public class AccountPreferencesActivity extends AppCompatActivity {
         getSupportActionBar().setTitle(getString(R.string.account_preference));
         getSupportActionBar().setElevation(4f);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        u.a(this, R.color.white);
-        u.c(this);
+        Helpers.setStatusBarColor(this, R.color.white);
+        Helpers.useDarkStatusBarIcons(this);
 
         // Read once when the screen is created. The invisible-mode click handler uses this
         // reference when it runs.

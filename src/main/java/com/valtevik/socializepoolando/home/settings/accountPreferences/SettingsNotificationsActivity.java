@@ -9,7 +9,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.parse.ParseUser;
 import com.valtevik.socializepoolando.R;
 
-import f.f.b.c.x.u;
+import app.util.Helpers;
 import app.messaging.parse.User;
 
 /**
@@ -53,8 +53,8 @@ public class SettingsNotificationsActivity extends AppCompatActivity {
         getSupportActionBar().setTitle(getString(R.string.setting_notifications));
         getSupportActionBar().setElevation(4);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        u.a(this, R.color.white);
-        u.c(this);
+        Helpers.setStatusBarColor(this, R.color.white);
+        Helpers.useDarkStatusBarIcons(this);
 
         user = (User) ParseUser.getCurrentUser();
 

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.parse.ParseUser;
 import com.valtevik.socializepoolando.R;
 
-import f.f.b.c.x.u;
+import app.util.Helpers;
 import app.messaging.parse.User;
 
 /**
@@ -44,8 +44,8 @@ public class SettingsPrivacyActivity extends AppCompatActivity {
         getSupportActionBar().setTitle(getString(R.string.setting_privacy));
         getSupportActionBar().setElevation(4f);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        u.a(this, R.color.white);
-        u.c(this);
+        Helpers.setStatusBarColor(this, R.color.white);
+        Helpers.useDarkStatusBarIcons(this);
 
         user = (User) ParseUser.getCurrentUser();
 

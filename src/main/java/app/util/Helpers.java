@@ -1,4 +1,4 @@
-package f.f.b.c.x;
+package app.util;
 
 import android.app.Activity;
 import android.util.Log;
@@ -16,18 +16,17 @@ import java.util.HashMap;
 
 import app.main.core.common.LogTags;
 import app.messaging.parse.User;
-import app.util.AppUtils;
 
 /**
  * Screen helpers shared by the activities, and sending a push to another user.
  */
-public class u {
+public class Helpers {
 
     /**
      * Asks the backend's sendPush function to push this type to the receiver's installation, with
      * the sender's id, name and avatar and the alert text shown to the receiver.
      */
-    public static void a(User from, User to, String type, String extra) {
+    public static void sendPush(User from, User to, String type, String extra) {
         String name = from.getName();
         String alert = type.equals("FAVORITED_YOU")
                 ? Application.getInstance().getString(R.string.push_favorited_you, name)
@@ -49,14 +48,14 @@ public class u {
     /**
      * Paints the status bar with the given colour resource.
      */
-    public static void a(Activity activity, int colorRes) {
+    public static void setStatusBarColor(Activity activity, int colorRes) {
         activity.getWindow().setStatusBarColor(ContextCompat.getColor(activity, colorRes));
     }
 
     /**
      * Lets the window paint its status bar.
      */
-    public static void d(Activity activity) {
+    public static void drawStatusBarBackground(Activity activity) {
         activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
     }
@@ -64,7 +63,7 @@ public class u {
     /**
      * Light status bar icons, for a dark status bar.
      */
-    public static void a(Activity activity) {
+    public static void useLightStatusBarIcons(Activity activity) {
         View decor = activity.getWindow().getDecorView();
         decor.setSystemUiVisibility(decor.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
     }
@@ -72,7 +71,7 @@ public class u {
     /**
      * Dark status bar icons, for a light status bar.
      */
-    public static void c(Activity activity) {
+    public static void useDarkStatusBarIcons(Activity activity) {
         View decor = activity.getWindow().getDecorView();
         decor.setSystemUiVisibility(decor.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
     }
