@@ -10,14 +10,14 @@ import app.messaging.parse.User;
  * Hands the fetched user and any error to the fragment's onUserSaved.
  */
 public final class ProfileFetchCallback implements GetCallback {
-    private final NearbyFragment presenter;
+    private final NearbyFragment fragment;
 
-    public ProfileFetchCallback(NearbyFragment presenter) {
-        this.presenter = presenter;
+    public ProfileFetchCallback(NearbyFragment fragment) {
+        this.fragment = fragment;
     }
 
-    public final void onProfileFetched(ParseObject ignored0, ParseException ignored1) {
-        presenter.onUserSaved((User) ignored0, ignored1);
+    public final void onProfileFetched(ParseObject user, ParseException e) {
+        fragment.onUserSaved((User) user, e);
     }
 
     @Override
@@ -26,9 +26,9 @@ public final class ProfileFetchCallback implements GetCallback {
     }
 
     @Override
-    public final void done(Object ignored0, Throwable ignored1) {
+    public final void done(Object user, Throwable e) {
         // A non-null error that is not a ParseException, or a result that is not a User, throws
         // ClassCastException here.
-        onProfileFetched((User) ignored0, (ParseException) ignored1);
+        onProfileFetched((User) user, (ParseException) e);
     }
 }

@@ -9,14 +9,14 @@ import java.util.List;
  * Forwards the found list and any error to the fragment's onSpotlightLoaded.
  */
 public final class ProfilesFindCallback implements FindCallback {
-    private final NearbyFragment presenter;
+    private final NearbyFragment fragment;
 
-    public ProfilesFindCallback(NearbyFragment presenter) {
-        this.presenter = presenter;
+    public ProfilesFindCallback(NearbyFragment fragment) {
+        this.fragment = fragment;
     }
 
-    public final void onProfilesFound(List ignored0, ParseException ignored1) {
-        presenter.onSpotlightLoaded(ignored0, ignored1);
+    public final void onProfilesFound(List users, ParseException e) {
+        fragment.onSpotlightLoaded(users, e);
     }
 
     @Override
@@ -25,9 +25,9 @@ public final class ProfilesFindCallback implements FindCallback {
     }
 
     @Override
-    public final void done(Object ignored0, Throwable ignored1) {
+    public final void done(Object users, Throwable e) {
         // The list stays raw and unchecked; an error that is not a ParseException throws
         // ClassCastException.
-        onProfilesFound((List) ignored0, (ParseException) ignored1);
+        onProfilesFound((List) users, (ParseException) e);
     }
 }

@@ -16,18 +16,18 @@ import app.messaging.parse.Message;
 public final class CallQueryCallback implements GetCallback {
     private final CallActivity activity;
     private final String callId;
-    private final Message connection;
-    private final Call session;
+    private final Message message;
+    private final Call call;
 
-    public CallQueryCallback(CallActivity activity, String str, Message messageInfo, Call callSession) {
+    public CallQueryCallback(CallActivity activity, String callId, Message message, Call call) {
         this.activity = activity;
-        this.callId = str;
-        this.connection = messageInfo;
-        this.session = callSession;
+        this.callId = callId;
+        this.message = message;
+        this.call = call;
     }//CallQueryCallback
 
-    public final void handleResult(ParseObject user, ParseException error) {
-        this.activity.onCallQueried(this.callId, this.connection, this.session, (Connection) user, error);
+    public final void handleResult(ParseObject connection, ParseException error) {
+        this.activity.onCallQueried(this.callId, this.message, this.call, (Connection) connection, error);
     }//handleResult
 
     @Override
@@ -36,9 +36,9 @@ public final class CallQueryCallback implements GetCallback {
     }
 
     @Override
-    public final void done(Object obj, Throwable error) {
+    public final void done(Object object, Throwable error) {
         // Null results and errors cast through; other types throw ClassCastException.
-        this.handleResult((Connection) obj, (ParseException) error);
+        this.handleResult((Connection) object, (ParseException) error);
     }//done
 
 }//CallQueryCallback

@@ -16,18 +16,18 @@ import app.messaging.parse.Message;
 public final class VoiceCallActionCallback implements GetCallback {
     private final VoiceCallActivity activity;
     private final String callId;
-    private final Message connection;
-    private final Call session;
+    private final Message message;
+    private final Call call;
 
-    public VoiceCallActionCallback(VoiceCallActivity activity, String str, Message messageInfo, Call callSession) {
+    public VoiceCallActionCallback(VoiceCallActivity activity, String callId, Message message, Call call) {
         this.activity = activity;
-        this.callId = str;
-        this.connection = messageInfo;
-        this.session = callSession;
+        this.callId = callId;
+        this.message = message;
+        this.call = call;
     }
 
-    public final void handleResult(ParseObject user, ParseException error) {
-        this.activity.onCallActioned(this.callId, this.connection, this.session, (Connection) user, error);
+    public final void handleResult(ParseObject connection, ParseException error) {
+        this.activity.onCallActioned(this.callId, this.message, this.call, (Connection) connection, error);
     }
 
     @Override
@@ -36,8 +36,8 @@ public final class VoiceCallActionCallback implements GetCallback {
     }
 
     @Override
-    public final void done(Object obj, Throwable error) {
+    public final void done(Object object, Throwable error) {
         // Null results cast cleanly; any other type throws ClassCastException.
-        this.handleResult((Connection) obj, (ParseException) error);
+        this.handleResult((Connection) object, (ParseException) error);
     }
 }

@@ -9,22 +9,22 @@ import app.messaging.parse.Connection;
 import app.messaging.parse.Message;
 
 /**
- * Carries a string and message across a Connection lookup, passing them with the result to
+ * Carries the message text and message across a Connection lookup, passing them with the result to
  * ChatActivity.onChatActioned.
  */
 public final class ChatActionCallback implements GetCallback {
     private final ChatActivity activity;
-    private final String info;
-    private final Message userInfo;
+    private final String text;
+    private final Message message;
 
-    public ChatActionCallback(ChatActivity activity, String str, Message info) {
+    public ChatActionCallback(ChatActivity activity, String text, Message message) {
         this.activity = activity;
-        this.info = str;
-        this.userInfo = info;
+        this.text = text;
+        this.message = message;
     }
 
-    public final void handleResult(ParseObject user, ParseException error) {
-        this.activity.onChatActioned(this.info, this.userInfo, (Connection) user, error);
+    public final void handleResult(ParseObject connection, ParseException error) {
+        this.activity.onChatActioned(this.text, this.message, (Connection) connection, error);
     }
 
     @Override
@@ -33,8 +33,8 @@ public final class ChatActionCallback implements GetCallback {
     }
 
     @Override
-    public final void done(Object obj, Throwable throwable) {
+    public final void done(Object object, Throwable throwable) {
         // Null results cast through; other types throw ClassCastException.
-        this.handleResult((Connection) obj, (ParseException) throwable);
+        this.handleResult((Connection) object, (ParseException) throwable);
     }
 }

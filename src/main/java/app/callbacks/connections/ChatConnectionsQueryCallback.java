@@ -21,8 +21,8 @@ public final class ChatConnectionsQueryCallback implements FindCallback {
         this.showAll = showAll;
     }
 
-    public final void handleResult(List query, ParseException error) {
-        this.activity.onConnectionsQueried(this.showAll, query, error);
+    public final void handleResult(List messages, ParseException error) {
+        this.activity.onConnectionsQueried(this.showAll, messages, error);
     }
 
     @Override
@@ -31,7 +31,7 @@ public final class ChatConnectionsQueryCallback implements FindCallback {
     }
 
     @Override
-    public final void done(Object obj, Throwable throwable) {
-        this.handleResult((List) obj, (ParseException) throwable);
+    public final void done(Object objects, Throwable throwable) {
+        this.handleResult((List) objects, (ParseException) throwable);
     }
 }

@@ -15,16 +15,16 @@ import app.messaging.parse.Message;
 public final class ChatQueryCallback implements GetCallback {
     private final ChatActivity activity;
     private final String userId;
-    private final Message info;
+    private final Message message;
 
-    public ChatQueryCallback(ChatActivity activity, String userId, Message info) {
+    public ChatQueryCallback(ChatActivity activity, String userId, Message message) {
         this.activity = activity;
         this.userId = userId;
-        this.info = info;
+        this.message = message;
     }
 
-    public final void handleResult(ParseObject user, ParseException error) {
-        this.activity.onChatQueried(userId, info, (Connection) user, error);
+    public final void handleResult(ParseObject connection, ParseException error) {
+        this.activity.onChatQueried(userId, message, (Connection) connection, error);
     }
 
     @Override
@@ -33,9 +33,9 @@ public final class ChatQueryCallback implements GetCallback {
     }
 
     @Override
-    public final void done(Object obj, Throwable throwable) {
+    public final void done(Object object, Throwable throwable) {
         // Null results cast through unchanged.
-        this.handleResult((Connection) obj, (ParseException) throwable);
+        this.handleResult((Connection) object, (ParseException) throwable);
     }
 
 }

@@ -6,20 +6,20 @@ import com.parse.ParseException;
 import java.util.List;
 
 /**
- * Delivers a find result to onConnectionsLoaded with the showAll flag captured when the query was
- * made.
+ * Delivers a find result to onConnectionsLoaded with the showLoading flag captured when the query
+ * was made.
  */
 public final class ConnectionsFetchCallback implements FindCallback {
     private final ConnectionsFragment listHost;
-    private final boolean showAll;
+    private final boolean showLoading;
 
-    public ConnectionsFetchCallback(ConnectionsFragment chatsFragment, boolean showAll) {
-        this.listHost = chatsFragment;
-        this.showAll = showAll;
+    public ConnectionsFetchCallback(ConnectionsFragment listHost, boolean showLoading) {
+        this.listHost = listHost;
+        this.showLoading = showLoading;
     }
 
     public final void handleResult(List objects, ParseException error) {
-        listHost.onConnectionsLoaded(showAll, objects, error);
+        listHost.onConnectionsLoaded(showLoading, objects, error);
     }
 
     @Override

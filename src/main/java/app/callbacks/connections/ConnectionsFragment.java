@@ -541,20 +541,20 @@ public class ConnectionsFragment extends Fragment {
         // First, creates a query that will return the
         // messages sent from the current
         // logged in user to others
-        ParseQuery<Connection> receivedContactsQuery = Connection.newQuery();
-        receivedContactsQuery.whereEqualTo("fromUser", currentUser);
-        receivedContactsQuery.whereEqualTo("type", "MESSAGE");
+        ParseQuery<Connection> sentContactsQuery = Connection.newQuery();
+        sentContactsQuery.whereEqualTo("fromUser", currentUser);
+        sentContactsQuery.whereEqualTo("type", "MESSAGE");
 
         // Creates a query that will return the
         // messages sent to the current
         // logged in user
-        ParseQuery<Connection> sentContactsQuery = Connection.newQuery();
-        sentContactsQuery.whereEqualTo("toUser", currentUser);
-        sentContactsQuery.whereEqualTo("type", "MESSAGE");
+        ParseQuery<Connection> receivedContactsQuery = Connection.newQuery();
+        receivedContactsQuery.whereEqualTo("toUser", currentUser);
+        receivedContactsQuery.whereEqualTo("type", "MESSAGE");
 
         // Now, combines both queries
         ParseQuery<Connection> matchQuery = ParseQuery.or(
-                Arrays.asList(sentContactsQuery, receivedContactsQuery));
+                Arrays.asList(receivedContactsQuery, sentContactsQuery));
         // Only retrieves messages with the type MATCHED.
         matchQuery.whereEqualTo("messageType", "MATCHED");
         matchQuery.orderByDescending("updatedAt");
@@ -729,19 +729,19 @@ public class ConnectionsFragment extends Fragment {
         // First, creates a query that will return the
         // messages sent from the current
         // logged in user to others
-        ParseQuery<Connection> receivedChatsQuery = Connection.newQuery();
-        receivedChatsQuery.whereEqualTo("fromUser", currentUser);
-        receivedChatsQuery.whereEqualTo("type", "MESSAGE");
+        ParseQuery<Connection> sentChatsQuery = Connection.newQuery();
+        sentChatsQuery.whereEqualTo("fromUser", currentUser);
+        sentChatsQuery.whereEqualTo("type", "MESSAGE");
 
         // Creates a query that will return the
         // messages sent to the current
         // logged in user
-        ParseQuery<Connection> sentChatsQuery = Connection.newQuery();
-        sentChatsQuery.whereEqualTo("toUser", currentUser);
-        sentChatsQuery.whereEqualTo("type", "MESSAGE");
+        ParseQuery<Connection> receivedChatsQuery = Connection.newQuery();
+        receivedChatsQuery.whereEqualTo("toUser", currentUser);
+        receivedChatsQuery.whereEqualTo("type", "MESSAGE");
 
         // Combines the previous queries using an or
-        currentQuery = ParseQuery.or(Arrays.asList(sentChatsQuery, receivedChatsQuery));
+        currentQuery = ParseQuery.or(Arrays.asList(receivedChatsQuery, sentChatsQuery));
         // Only retrieves chats' messages authored by
         // or sent to the current user
         currentQuery.whereEqualTo("messageType", "CHAT");
@@ -772,30 +772,30 @@ public class ConnectionsFragment extends Fragment {
         // First, creates a query that will return the
         // messages sent from the current
         // logged in user to others
-        ParseQuery<Connection> receivedChatsQuery = Connection.newQuery();
-        receivedChatsQuery.whereEqualTo("fromUser", currentUser);
-        receivedChatsQuery.whereEqualTo("type", "MESSAGE");
+        ParseQuery<Connection> sentChatsQuery = Connection.newQuery();
+        sentChatsQuery.whereEqualTo("fromUser", currentUser);
+        sentChatsQuery.whereEqualTo("type", "MESSAGE");
 
         // Creates a query that will return the
         // messages sent to the current
         // logged in user
-        ParseQuery<Connection> sentChatsQuery = Connection.newQuery();
-        sentChatsQuery.whereEqualTo("toUser", currentUser);
-        sentChatsQuery.whereEqualTo("type", "MESSAGE");
+        ParseQuery<Connection> receivedChatsQuery = Connection.newQuery();
+        receivedChatsQuery.whereEqualTo("toUser", currentUser);
+        receivedChatsQuery.whereEqualTo("type", "MESSAGE");
 
         // Creates a query that will return the
         // favorites given by the current
         // logged in user to others
-        ParseQuery<Connection> receivedFavoritesQuery = Connection.newQuery();
-        receivedFavoritesQuery.whereEqualTo("fromUser", currentUser);
-        receivedFavoritesQuery.whereEqualTo("type", "FAVORITE");
+        ParseQuery<Connection> sentFavoritesQuery = Connection.newQuery();
+        sentFavoritesQuery.whereEqualTo("fromUser", currentUser);
+        sentFavoritesQuery.whereEqualTo("type", "FAVORITE");
 
         // Creates a query that will return the
         // favorites given to the current
         // logged in user
-        ParseQuery<Connection> sentFavoritesQuery = Connection.newQuery();
-        sentFavoritesQuery.whereEqualTo("toUser", currentUser);
-        sentFavoritesQuery.whereEqualTo("type", "FAVORITE");
+        ParseQuery<Connection> receivedFavoritesQuery = Connection.newQuery();
+        receivedFavoritesQuery.whereEqualTo("toUser", currentUser);
+        receivedFavoritesQuery.whereEqualTo("type", "FAVORITE");
 
         // Creates a query that will return the visits
         // received by the current logged in user
@@ -804,8 +804,8 @@ public class ConnectionsFragment extends Fragment {
         visitsReceivedQuery.whereEqualTo("type", "VISITOR");
 
         // The former queries are combined using an or
-        currentQuery = ParseQuery.or(Arrays.asList(sentChatsQuery, receivedChatsQuery,
-                receivedFavoritesQuery, sentFavoritesQuery, visitsReceivedQuery));
+        currentQuery = ParseQuery.or(Arrays.asList(receivedChatsQuery, sentChatsQuery,
+                sentFavoritesQuery, receivedFavoritesQuery, visitsReceivedQuery));
         // Only retrieves connections messages authored by
         // or sent to the current user
         currentQuery.orderByDescending("updatedAt");
@@ -861,19 +861,19 @@ public class ConnectionsFragment extends Fragment {
 
         // First, creates a query that will return the
         // favorites given by the current logged in user
-        ParseQuery<Connection> receivedFavoritesQuery = Connection.newQuery();
-        receivedFavoritesQuery.whereEqualTo("fromUser", currentUser);
-        receivedFavoritesQuery.whereEqualTo("type", "FAVORITE");
+        ParseQuery<Connection> sentFavoritesQuery = Connection.newQuery();
+        sentFavoritesQuery.whereEqualTo("fromUser", currentUser);
+        sentFavoritesQuery.whereEqualTo("type", "FAVORITE");
 
         // Creates a query that will return the
         // favorites given to the current
         // logged in user
-        ParseQuery<Connection> sentFavoritesQuery = Connection.newQuery();
-        sentFavoritesQuery.whereEqualTo("toUser", currentUser);
-        sentFavoritesQuery.whereEqualTo("type", "FAVORITE");
+        ParseQuery<Connection> receivedFavoritesQuery = Connection.newQuery();
+        receivedFavoritesQuery.whereEqualTo("toUser", currentUser);
+        receivedFavoritesQuery.whereEqualTo("type", "FAVORITE");
 
         // Now, put both queries together
-        currentQuery = ParseQuery.or(Arrays.asList(receivedFavoritesQuery, sentFavoritesQuery));
+        currentQuery = ParseQuery.or(Arrays.asList(sentFavoritesQuery, receivedFavoritesQuery));
         // Only retrieves results of Messages with the type
         // FAVORITE to gather the current user's other favorites
         currentQuery.whereEqualTo("type", "FAVORITE");
@@ -885,10 +885,10 @@ public class ConnectionsFragment extends Fragment {
         currentQuery.findInBackground(new FavoritesFetchCallback(this, showLoading));
     }
 
-    public void onFavoritesLoaded(boolean animate, List<Connection> list, ParseException e) {
+    public void onFavoritesLoaded(boolean showLoading, List<Connection> list, ParseException e) {
         // When e is null the list is assumed non-null. A non-empty result replaces the items
-        // whatever animate says. With an empty result or an error, animate false leaves the
-        // current views untouched.
+        // whatever showLoading says. With an empty result or an error, showLoading false leaves
+        // the current views untouched.
         if (e == null) {
             // Handles if favorites were returned
             if (list.size() > 0) {
@@ -898,7 +898,7 @@ public class ConnectionsFragment extends Fragment {
 
                 showContent(true);
             } else {
-                if (animate) {
+                if (showLoading) {
                     showEmptyState(false, getString(R.string.no_favorite_yet),
                             getString(R.string.no_favorite_yet_explain), R.drawable.ic_profile_favorite);
                 }
@@ -908,17 +908,17 @@ public class ConnectionsFragment extends Fragment {
 
             // Shows a state depending on the error code
             if (error == ParseException.OBJECT_NOT_FOUND) {
-                if (animate) {
+                if (showLoading) {
                     showEmptyState(false, getString(R.string.no_favorite_yet),
                             getString(R.string.no_favorite_yet_explain), R.drawable.ic_profile_favorite);
                 }
             } else if (error == ParseException.CONNECTION_FAILED) {
-                if (animate) {
+                if (showLoading) {
                     showEmptyState(false, getString(R.string.not_internet_connection),
                             getString(R.string.settings_no_inte), R.drawable.ic_blocker_large_connection_grey1);
                 }
             } else {
-                if (animate) {
+                if (showLoading) {
                     showEmptyState(false, e.getLocalizedMessage(),
                             getString(R.string.error_ocurred), R.drawable.ic_close);
                 }
@@ -941,7 +941,7 @@ public class ConnectionsFragment extends Fragment {
         }
     }
 
-    public void onVisitsLoaded(boolean animate, List<Connection> list, ParseException e) {
+    public void onVisitsLoaded(boolean showLoading, List<Connection> list, ParseException e) {
         if (e == null) {
             // Handles if visits were returned
             if (list.size() > 0) {
@@ -951,7 +951,7 @@ public class ConnectionsFragment extends Fragment {
 
                 showContent(true);
             } else {
-                if (animate) {
+                if (showLoading) {
                     showEmptyState(false, getString(R.string.no_visit_yet),
                             getString(R.string.no_visit_yet_explain), R.drawable.ic_navigation_bar_visible);
                 }
@@ -961,17 +961,17 @@ public class ConnectionsFragment extends Fragment {
 
             // Shows a state depending on the error code
             if (error == ParseException.OBJECT_NOT_FOUND) {
-                if (animate) {
+                if (showLoading) {
                     showEmptyState(false, getString(R.string.no_visit_yet),
                             getString(R.string.no_visit_yet_explain), R.drawable.ic_navigation_bar_visible);
                 }
             } else if (error == ParseException.CONNECTION_FAILED) {
-                if (animate) {
+                if (showLoading) {
                     showEmptyState(false, getString(R.string.not_internet_connection),
                             getString(R.string.settings_no_inte), R.drawable.ic_blocker_large_connection_grey1);
                 }
             } else {
-                if (animate) {
+                if (showLoading) {
                     showEmptyState(false, e.getLocalizedMessage(),
                             getString(R.string.error_ocurred), R.drawable.ic_close);
                 }
@@ -979,7 +979,7 @@ public class ConnectionsFragment extends Fragment {
         }
     }
 
-    public void onConnectionsLoaded(boolean animate, List<Connection> list, ParseException e) {
+    public void onConnectionsLoaded(boolean showLoading, List<Connection> list, ParseException e) {
         if (e == null) {
             // Handles if connections were returned
             if (list.size() > 0) {
@@ -990,7 +990,7 @@ public class ConnectionsFragment extends Fragment {
                 showContent(true);
             } else {
                 // isAdded guards getString, which needs the fragment attached to a context.
-                if (animate && isAdded()) {
+                if (showLoading && isAdded()) {
                     showEmptyState(false, getString(R.string.no_connection_yet),
                             getString(R.string.no_chat_yet_explain), R.drawable.ic_tabbar_mess);
                 }
@@ -1000,17 +1000,17 @@ public class ConnectionsFragment extends Fragment {
 
             // Shows a state depending on the error code
             if (error == ParseException.OBJECT_NOT_FOUND) {
-                if (animate && isAdded()) {
+                if (showLoading && isAdded()) {
                     showEmptyState(false, getString(R.string.no_connection_yet),
                             getString(R.string.no_chat_yet_explain), R.drawable.ic_tabbar_mess);
                 }
             } else if (error == ParseException.CONNECTION_FAILED) {
-                if (animate && isAdded()) {
+                if (showLoading && isAdded()) {
                     showEmptyState(false, getString(R.string.not_internet_connection),
                             getString(R.string.settings_no_inte), R.drawable.ic_blocker_large_connection_grey1);
                 }
             } else {
-                if (animate && isAdded()) {
+                if (showLoading && isAdded()) {
                     showEmptyState(false, e.getLocalizedMessage(),
                             getString(R.string.error_ocurred), R.drawable.ic_close);
                 }
@@ -1018,7 +1018,7 @@ public class ConnectionsFragment extends Fragment {
         }
     }
 
-    public void onChatsLoaded(boolean animate, List<Connection> list, ParseException e) {
+    public void onChatsLoaded(boolean showLoading, List<Connection> list, ParseException e) {
         if (e == null) {
             // Handles if chats were returned
             if (list.size() > 0) {
@@ -1028,7 +1028,7 @@ public class ConnectionsFragment extends Fragment {
 
                 showContent(true);
             } else {
-                if (animate && isAdded()) {
+                if (showLoading && isAdded()) {
                     showEmptyState(false, getString(R.string.no_chat_yet),
                             getString(R.string.no_chat_yet_explain), R.drawable.ic_tabbar_mess);
                 }
@@ -1038,17 +1038,17 @@ public class ConnectionsFragment extends Fragment {
 
             // Shows a state depending on the error code
             if (error == ParseException.OBJECT_NOT_FOUND) {
-                if (animate && isAdded()) {
+                if (showLoading && isAdded()) {
                     showEmptyState(false, getString(R.string.no_chat_yet),
                             getString(R.string.no_chat_yet_explain), R.drawable.ic_tabbar_mess);
                 }
             } else if (error == ParseException.CONNECTION_FAILED) {
-                if (animate && isAdded()) {
+                if (showLoading && isAdded()) {
                     showEmptyState(false, getString(R.string.not_internet_connection),
                             getString(R.string.settings_no_inte), R.drawable.ic_blocker_large_connection_grey1);
                 }
             } else {
-                if (animate && isAdded()) {
+                if (showLoading && isAdded()) {
                     showEmptyState(false, e.getLocalizedMessage(),
                             getString(R.string.error_ocurred), R.drawable.ic_close);
                 }
@@ -1058,8 +1058,8 @@ public class ConnectionsFragment extends Fragment {
 
     public void onMatchesLoaded(List<Connection> list,
                                 ParseException e) {
-        // Has no animate flag, so an empty result or an error always shows an empty state, using
-        // the chat wording.
+        // Has no showLoading flag, so an empty result or an error always shows an empty state,
+        // using the chat wording.
         if (e == null) {
             // Handles if matches were returned
             if (list.size() > 0) {

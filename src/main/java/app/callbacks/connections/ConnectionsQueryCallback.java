@@ -6,20 +6,20 @@ import com.parse.ParseException;
 import java.util.List;
 
 /**
- * Returns a Parse find result to the fragment's chat list along with the showAll flag captured
+ * Returns a Parse find result to the fragment's chat list along with the showLoading flag captured
  * when the query started.
  */
 public final class ConnectionsQueryCallback implements FindCallback {
     private final ConnectionsFragment listHost;
-    private final boolean showAll;
+    private final boolean showLoading;
 
-    public ConnectionsQueryCallback(ConnectionsFragment chatsFragment, boolean showAll) {
-        this.listHost = chatsFragment;
-        this.showAll = showAll;
+    public ConnectionsQueryCallback(ConnectionsFragment listHost, boolean showLoading) {
+        this.listHost = listHost;
+        this.showLoading = showLoading;
     }
 
     public final void handleResult(List recentChats, ParseException error) {
-        this.listHost.onChatsLoaded(this.showAll, recentChats, error);
+        this.listHost.onChatsLoaded(this.showLoading, recentChats, error);
     }
 
     @Override
@@ -28,7 +28,7 @@ public final class ConnectionsQueryCallback implements FindCallback {
     }
 
     @Override
-    public final void done(Object obj, Throwable error) {
-        this.handleResult((List) obj, (ParseException) error);
+    public final void done(Object objects, Throwable error) {
+        this.handleResult((List) objects, (ParseException) error);
     }
 }

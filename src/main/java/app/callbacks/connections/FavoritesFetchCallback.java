@@ -6,20 +6,20 @@ import com.parse.ParseException;
 import java.util.List;
 
 /**
- * Delivers a find result to the fragment's favorites list with the showAll flag captured at query
- * time.
+ * Delivers a find result to the fragment's favorites list with the showLoading flag captured at
+ * query time.
  */
 public final class FavoritesFetchCallback implements FindCallback {
     private final ConnectionsFragment listHost;
-    private final boolean showAll;
+    private final boolean showLoading;
 
-    public FavoritesFetchCallback(ConnectionsFragment favoritesFragment, boolean showAll) {
-        this.listHost = favoritesFragment;
-        this.showAll = showAll;
+    public FavoritesFetchCallback(ConnectionsFragment listHost, boolean showLoading) {
+        this.listHost = listHost;
+        this.showLoading = showLoading;
     }
 
     public final void handleResult(List objects, ParseException error) {
-        listHost.onFavoritesLoaded(showAll, objects, error);
+        listHost.onFavoritesLoaded(showLoading, objects, error);
     }
 
     @Override

@@ -6,20 +6,20 @@ import com.parse.ParseException;
 import java.util.List;
 
 /**
- * Delivers a find result to the fragment's visits list, with the showAll flag captured when the
+ * Delivers a find result to the fragment's visits list, with the showLoading flag captured when the
  * query was made.
  */
 public final class VisitsFetchCallback implements FindCallback {
     private final ConnectionsFragment listHost;
-    private final boolean showAll;
+    private final boolean showLoading;
 
-    public VisitsFetchCallback(ConnectionsFragment visitsFragment, boolean showAll) {
-        this.listHost = visitsFragment;
-        this.showAll = showAll;
+    public VisitsFetchCallback(ConnectionsFragment listHost, boolean showLoading) {
+        this.listHost = listHost;
+        this.showLoading = showLoading;
     }
 
     public final void handleResult(List recentList, ParseException error) {
-        this.listHost.onVisitsLoaded(this.showAll, recentList, error);
+        this.listHost.onVisitsLoaded(this.showLoading, recentList, error);
     }
 
     @Override
@@ -28,8 +28,8 @@ public final class VisitsFetchCallback implements FindCallback {
     }
 
     @Override
-    public final void done(Object obj, Throwable t) {
-        this.handleResult((List) obj, (ParseException) t);
+    public final void done(Object objects, Throwable error) {
+        this.handleResult((List) objects, (ParseException) error);
     }
 
 }

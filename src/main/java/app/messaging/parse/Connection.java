@@ -27,7 +27,7 @@ public class Connection extends ParseObject {
 
         void onError(ParseException e);
 
-        void onResult(boolean z);
+        void onResult(boolean found);
 
     }
 

@@ -21,9 +21,9 @@ public final class ReportFetchCallback implements GetCallback {
         this.reason = reason;
     }
 
-    public final void onReportFetched(ParseObject ignored0, ParseException ignored1) {
+    public final void onReportFetched(ParseObject report, ParseException e) {
         activity.handleReportQuery(blocked, reason,
-                (Report) ignored0, ignored1);
+                (Report) report, e);
     }
 
     @Override
@@ -32,9 +32,9 @@ public final class ReportFetchCallback implements GetCallback {
     }
 
     @Override
-    public final void done(Object ignored0, Throwable ignored1) {
+    public final void done(Object report, Throwable e) {
         // A null report or error passes through the casts; any other Throwable type throws
         // ClassCastException.
-        onReportFetched((Report) ignored0, (ParseException) ignored1);
+        onReportFetched((Report) report, (ParseException) e);
     }
 }
