@@ -21,8 +21,7 @@ public class Call extends ParseObject {
      */
     public boolean isAccepted() {
         try {
-            ParseObject fetchIfNeeded = fetchIfNeeded();
-            return fetchIfNeeded.getBoolean("accepted");
+            return fetchIfNeeded().getBoolean("accepted");
         } catch (ParseException e) {
             e.printStackTrace();
             return false;

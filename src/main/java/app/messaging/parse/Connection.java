@@ -10,6 +10,8 @@ import com.parse.ParseUser;
 
 import java.util.Arrays;
 
+import app.main.core.common.LogTags;
+
 @ParseClassName("Connections")
 public class Connection extends ParseObject {
 
@@ -41,17 +43,17 @@ public class Connection extends ParseObject {
      */
     public static void fetchConversation(User user, MessageListener messageListener) {
         final User currentUser = (User) ParseUser.getCurrentUser();
-        ParseQuery query = newQuery();
-        query.whereEqualTo("fromUser", currentUser);
-        query.whereEqualTo("toUser", user);
+        ParseQuery sentQuery = newQuery();
+        sentQuery.whereEqualTo("fromUser", currentUser);
+        sentQuery.whereEqualTo("toUser", user);
 
-        query.whereEqualTo("type", "MESSAGE");
-        ParseQuery query2 = newQuery();
-        query2.whereEqualTo("fromUser", user);
-        query2.whereEqualTo("toUser", currentUser);
-        query2.whereEqualTo("type", "MESSAGE");
+        sentQuery.whereEqualTo("type", "MESSAGE");
+        ParseQuery receivedQuery = newQuery();
+        receivedQuery.whereEqualTo("fromUser", user);
+        receivedQuery.whereEqualTo("toUser", currentUser);
+        receivedQuery.whereEqualTo("type", "MESSAGE");
         // The first match from either direction is enough.
-        ParseQuery or = ParseQuery.or(Arrays.asList(new ParseQuery[]{query2, query}));
+        ParseQuery or = ParseQuery.or(Arrays.asList(receivedQuery, sentQuery));
         or.whereEqualTo("type", "MESSAGE");
         or.getFirstInBackground(new MessageCallback(messageListener));
     }
@@ -70,17 +72,16 @@ public class Connection extends ParseObject {
     }
 
     /**
-     * A non-null connection wins whatever e holds. Otherwise code 101 leads to onNotFound and any
-     * other code to onError.
+     * A non-null connection wins whatever e holds. Otherwise OBJECT_NOT_FOUND leads to onNotFound
+     * and any other code to onError.
      */
     public static void notifyFavoriteResult(FavoriteListener favoriteListener, Connection connection, ParseException e) {
         if (connection != null) {
             favoriteListener.onFound(connection);
             return;
         }
-        Log.d("myapp", "favorite is null");
-        // 101: no matching object, any other code: the look-up failed
-        if (e.getCode() == 101) {
+        Log.d(LogTags.TAG, "favorite is null");
+        if (e.getCode() == ParseException.OBJECT_NOT_FOUND) {
             favoriteListener.onNotFound();
         } else {
             favoriteListener.onError(e);
@@ -88,14 +89,14 @@ public class Connection extends ParseObject {
     }
 
     /**
-     * As on the favorite path, every code other than 101 goes to onError. A missing conversation
-     * is an ordinary false result.
+     * As on the favorite path, every code other than OBJECT_NOT_FOUND goes to onError. A missing
+     * conversation is an ordinary false result.
      */
     public static void notifyMessageResult(MessageListener messageListener, Connection connection, ParseException e) {
         if (connection != null) {
             messageListener.onResult(true);
-        } else if (e.getCode() == 101) {
-            // no matching object: no conversation yet
+        } else if (e.getCode() == ParseException.OBJECT_NOT_FOUND) {
+            // no conversation yet
             messageListener.onResult(false);
         } else {
             messageListener.onError(e);

@@ -37,13 +37,13 @@ public class Conversation extends ParseObject {
     }
 
     /**
-     * A non-null conversation wins whatever e holds. Code 101 (no matching object) leads to
-     * onNotFound and every other code to onError.
+     * A non-null conversation wins whatever e holds. OBJECT_NOT_FOUND leads to onNotFound and
+     * every other code to onError.
      */
     public static void notifyChatResult(ChatListener chatListener, Conversation conversation, ParseException e) {
         if (conversation != null) {
             chatListener.onFound(conversation);
-        } else if (e.getCode() == 101) {
+        } else if (e.getCode() == ParseException.OBJECT_NOT_FOUND) {
             chatListener.onNotFound();
         } else {
             chatListener.onError(e);
@@ -57,7 +57,7 @@ public class Conversation extends ParseObject {
     public static void notifyUserResult(UserListener userListener, User user, Conversation conversation, ParseException e) {
         if (conversation != null) {
             userListener.onResult(user, conversation);
-        } else if (e.getCode() == 101) {
+        } else if (e.getCode() == ParseException.OBJECT_NOT_FOUND) {
             userListener.onResult(user, null);
         } else {
             userListener.onError(e);

@@ -23,8 +23,7 @@ public class Gift extends ParseObject {
      */
     public ParseFile getFile() {
         try {
-            ParseObject fetchIfNeeded = fetchIfNeeded();
-            Object obj = fetchIfNeeded.get("file");
+            Object obj = fetchIfNeeded().get("file");
             return obj instanceof ParseFile ? (ParseFile) obj : null;
         } catch (ParseException e) {
             e.printStackTrace();

@@ -28,13 +28,13 @@ public class LiveSession extends ParseObject {
     }
 
     /**
-     * A found session means following. Code 101 (no matching object) means not following; every
-     * other code goes to onFollowError.
+     * A found session means following. OBJECT_NOT_FOUND means not following; every other code
+     * goes to onFollowError.
      */
     public static void notifyResult(LiveSessionListener listener, LiveSession liveSession, ParseException e) {
         if (liveSession != null) {
             listener.onFollowStateChanged(true);
-        } else if (e.getCode() == 101) {
+        } else if (e.getCode() == ParseException.OBJECT_NOT_FOUND) {
             listener.onFollowStateChanged(false);
         } else {
             listener.onFollowError(e);
