@@ -95,17 +95,17 @@ public class LiveBroadcastFragment extends Fragment {
     // The loaders read user's objectId, gender preference and geopoint, so a logged-in user is
     // required.
     user = (User) ParseUser.getCurrentUser();
-    tabs = (TabLayout) view.findViewById(R.id.tab);
-    refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.streamingList_swipeRefresh);
-    recycler = (RecyclerView) view.findViewById(R.id.streamingList_recycler);
-    emptyView = (LinearLayout) view.findViewById(R.id.empty_view);
-    emptyLayout = (LinearLayout) view.findViewById(R.id.empty_layout);
-    loadingView = (LinearLayout) view.findViewById(R.id.loading);
-    imageView = (ImageView) view.findViewById(R.id.image);
-    titleText = (TextView) view.findViewById(R.id.title);
-    briefText = (TextView) view.findViewById(R.id.brief);
+    tabs = view.findViewById(R.id.tab);
+    refreshLayout = view.findViewById(R.id.streamingList_swipeRefresh);
+    recycler = view.findViewById(R.id.streamingList_recycler);
+    emptyView = view.findViewById(R.id.empty_view);
+    emptyLayout = view.findViewById(R.id.empty_layout);
+    loadingView = view.findViewById(R.id.loading);
+    imageView = view.findViewById(R.id.image);
+    titleText = view.findViewById(R.id.title);
+    briefText = view.findViewById(R.id.brief);
 
-    AppCompatButton goLive = (AppCompatButton) view.findViewById(R.id.streamingList_goLiveButton);
+    AppCompatButton goLive = view.findViewById(R.id.streamingList_goLiveButton);
 
     TabLayout.Tab popularTab = tabs.newTab();
     popularTab.setText(R.string.live_title_popular);

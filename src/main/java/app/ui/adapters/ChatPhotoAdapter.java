@@ -197,8 +197,8 @@ public class ChatPhotoAdapter extends RecyclerView.Adapter {
 
         public ChatPhotoViewHolder(View itemView) {
             super(itemView);
-            layout = (RelativeLayout) itemView.findViewById(R.id.layout_photo_item);
-            photo = (ImageView) itemView.findViewById(R.id.photo);
+            layout = itemView.findViewById(R.id.layout_photo_item);
+            photo = itemView.findViewById(R.id.photo);
         }
     }
 }

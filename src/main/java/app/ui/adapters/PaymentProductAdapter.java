@@ -225,14 +225,14 @@ public class PaymentProductAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         public ProductViewHolder(View itemView, ProductSelectListener listener) {
             super(itemView);
             this.listener = listener;
-            paymentBox = (RelativeLayout) itemView.findViewById(R.id.productListItem_paymentBox);
-            radioButton = (RadioButton) itemView.findViewById(R.id.productListItem_radio);
-            nameText  = (TextView) itemView.findViewById(R.id.productListItem_name);
-            popularPanel = (ImageView) itemView.findViewById(R.id.productListItem_mostPopularPanel);
-            totalCostText  = (TextView) itemView.findViewById(R.id.productListItem_totalCost);
-            popularText = (TextView) itemView.findViewById(R.id.productListItem_mostPopularPreselectedText);
-            detailsText1  = (TextView) itemView.findViewById(R.id.productListItem_details1);
-            detailsText2  = (TextView) itemView.findViewById(R.id.productListItem_details2);
+            paymentBox = itemView.findViewById(R.id.productListItem_paymentBox);
+            radioButton = itemView.findViewById(R.id.productListItem_radio);
+            nameText = itemView.findViewById(R.id.productListItem_name);
+            popularPanel = itemView.findViewById(R.id.productListItem_mostPopularPanel);
+            totalCostText = itemView.findViewById(R.id.productListItem_totalCost);
+            popularText = itemView.findViewById(R.id.productListItem_mostPopularPreselectedText);
+            detailsText1 = itemView.findViewById(R.id.productListItem_details1);
+            detailsText2 = itemView.findViewById(R.id.productListItem_details2);
             radioButton.setOnClickListener((v -> {
                 // getAdapterPosition returns NO_POSITION (-1) while the holder is being removed,
                 // and then no row matches selectedPosition.
@@ -251,7 +251,7 @@ public class PaymentProductAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public TermsViewHolder(View itemView) {
             super(itemView);
-            termsText = (TextView) itemView.findViewById(R.id.terms);
+            termsText = itemView.findViewById(R.id.terms);
         }
     }
 }

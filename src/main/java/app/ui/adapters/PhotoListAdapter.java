@@ -68,7 +68,7 @@ public class PhotoListAdapter extends RecyclerView.Adapter {
 
         public PhotoListViewHolder(View itemView) {
             super(itemView);
-            photo = (ImageView) itemView.findViewById(R.id.photo);
+            photo = itemView.findViewById(R.id.photo);
         }
     }
 }

@@ -150,9 +150,9 @@ public class PhotoPickerAdapter extends RecyclerView.Adapter {
             super(itemView);
             this.selectListener = selectListener;
             this.clickListener = clickListener;
-            layout = (RelativeLayout) itemView.findViewById(R.id.layout_photo_item);
-            photo = (ImageView) itemView.findViewById(R.id.photo);
-            selection = (ImageView) itemView.findViewById(R.id.selection);
+            layout = itemView.findViewById(R.id.layout_photo_item);
+            photo = itemView.findViewById(R.id.photo);
+            selection = itemView.findViewById(R.id.selection);
             // Toggles the item. A selected item is cleared and reported to clickListener, and an
             // unselected one is set and reported to selectListener. For camera and gallery rows
             // onBindViewHolder replaces this listener, so it only runs on photo rows, where item

@@ -83,8 +83,8 @@ public class PlacesAdapter extends RecyclerView.Adapter {
 
         public PlaceViewHolder(View itemView) {
             super(itemView);
-            layout = (LinearLayout) itemView.findViewById(R.id.place_layout);
-            address = (TextView) itemView.findViewById(R.id.place_address);
+            layout = itemView.findViewById(R.id.place_layout);
+            address = itemView.findViewById(R.id.place_address);
         }
     }
 }

@@ -9,7 +9,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -73,7 +72,7 @@ public class ChatActivity extends AppCompatActivity {
         chatPartner = otherUser;
         imagePicker = new ImagePicker(this);
 
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setTitle(otherUser.getName());
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         favoriteIcon = findViewById(R.id.chat_favorite);

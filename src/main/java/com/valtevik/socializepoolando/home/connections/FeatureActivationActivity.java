@@ -38,15 +38,15 @@ public class FeatureActivationActivity extends AppCompatActivity {
         setContentView(R.layout.activity_feature_activation);
         currentUser = (User) ParseUser.getCurrentUser();
         featureType=getIntent().getStringExtra("feature_type");
-        avatarImage = (CircleImageView) findViewById(R.id.avatar_img);
-        typeImage = (ImageView) findViewById(R.id.type_img);
-        firstIcon = (ImageView) findViewById(R.id.icon1);
-        secondIcon = (ImageView) findViewById(R.id.icon2);
-        thirdIcon = (ImageView) findViewById(R.id.icon3);
-        activateButton = (AppCompatButton) findViewById(R.id.activate_btn);
-        titleText = (TextView) findViewById(R.id.title_txt);
-        explainText = (TextView) findViewById(R.id.explain_txt);
-        costText = (TextView) findViewById(R.id.cost_txt);
+        avatarImage = findViewById(R.id.avatar_img);
+        typeImage = findViewById(R.id.type_img);
+        firstIcon = findViewById(R.id.icon1);
+        secondIcon = findViewById(R.id.icon2);
+        thirdIcon = findViewById(R.id.icon3);
+        activateButton = findViewById(R.id.activate_btn);
+        titleText = findViewById(R.id.title_txt);
+        explainText = findViewById(R.id.explain_txt);
+        costText = findViewById(R.id.cost_txt);
 
         if (featureType != null) {
             if (featureType.equals("RISE_UP")) {

@@ -104,17 +104,17 @@ public class PaymentsActivity extends AppCompatActivity implements
         features = new ArrayList<>();
         carouselAdapter = new CarouselAdapter(PaymentsActivity.this, features);
 
-        carouselPager = (ViewPager) findViewById(R.id.productList_carouselPager);
-        productList = (RecyclerView) findViewById(R.id.productList_productPackageList);
-        emptyView = (LinearLayout) findViewById(R.id.empty_view);
-        emptyLayout = (LinearLayout) findViewById(R.id.empty_layout);
-        loadingView = (LinearLayout) findViewById(R.id.loading);
-        productImage = (ImageView) findViewById(R.id.image);
-        titleText = (TextView) findViewById(R.id.title);
-        briefText = (TextView) findViewById(R.id.brief);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        productListTitle = (TextView) findViewById(R.id.productList_title);
-        purchaseButton = (AppCompatButton) findViewById(R.id.payments_purchaseButton);
+        carouselPager = findViewById(R.id.productList_carouselPager);
+        productList = findViewById(R.id.productList_productPackageList);
+        emptyView = findViewById(R.id.empty_view);
+        emptyLayout = findViewById(R.id.empty_layout);
+        loadingView = findViewById(R.id.loading);
+        productImage = findViewById(R.id.image);
+        titleText = findViewById(R.id.title);
+        briefText = findViewById(R.id.brief);
+        toolbar = findViewById(R.id.toolbar);
+        productListTitle = findViewById(R.id.productList_title);
+        purchaseButton = findViewById(R.id.payments_purchaseButton);
 
         productList.setVisibility(View.GONE);
         emptyLayout.setVisibility(View.VISIBLE);
@@ -122,7 +122,7 @@ public class PaymentsActivity extends AppCompatActivity implements
         loadingView.setVisibility(View.VISIBLE);
         purchaseButton.setVisibility(View.GONE);
 
-        SpringDotsIndicator productListCarouselIndicator = (SpringDotsIndicator) findViewById(R.id.productList_carouselIndicator);
+        SpringDotsIndicator productListCarouselIndicator = findViewById(R.id.productList_carouselIndicator);
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");

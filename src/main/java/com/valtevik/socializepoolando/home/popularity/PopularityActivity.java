@@ -205,30 +205,30 @@ public class PopularityActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_popularity);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        appBarLayout = (AppBarLayout) findViewById(R.id.app_bar_layout);
+        toolbar = findViewById(R.id.toolbar);
+        appBarLayout = findViewById(R.id.app_bar_layout);
 
-        levelIndicator = (ImageView) findViewById(R.id.popularity_level_indicator);
-        levelIndicatorToolbar = (ImageView) findViewById(R.id.popularity_level_indicator_toolbar);
-        popularityLevelText = (TextView) findViewById(R.id.popularity_level);
-        averageText = (TextView) findViewById(R.id.text_avetage);
-        toolbarContainer = (LinearLayout) findViewById(R.id.toolbar_popularityContainer);
+        levelIndicator = findViewById(R.id.popularity_level_indicator);
+        levelIndicatorToolbar = findViewById(R.id.popularity_level_indicator_toolbar);
+        popularityLevelText = findViewById(R.id.popularity_level);
+        averageText = findViewById(R.id.text_avetage);
+        toolbarContainer = findViewById(R.id.toolbar_popularityContainer);
 
-        statisticGroup = (LinearLayout) findViewById(R.id.popularity_statisticGroup);
-        selectedMonthText = (TextView) findViewById(R.id.popularity_selectedMonth);
-        selectedDayText = (TextView) findViewById(R.id.popularity_selectedDay);
+        statisticGroup = findViewById(R.id.popularity_statisticGroup);
+        selectedMonthText = findViewById(R.id.popularity_selectedMonth);
+        selectedDayText = findViewById(R.id.popularity_selectedDay);
 
-        newContactsText = (TextView) findViewById(R.id.new_contacts);
-        newVisitorText = (TextView) findViewById(R.id.new_visitor);
-        newLikesText = (TextView) findViewById(R.id.new_likes);
+        newContactsText = findViewById(R.id.new_contacts);
+        newVisitorText = findViewById(R.id.new_visitor);
+        newLikesText = findViewById(R.id.new_likes);
 
-        popularityDays1Button = (ToggleableRadioButton) findViewById(R.id.popularity_days_1);
-        popularityDays2Button = (ToggleableRadioButton) findViewById(R.id.popularity_days_2);
-        popularityDays3Button = (ToggleableRadioButton) findViewById(R.id.popularity_days_3);
-        popularityDays4Button = (ToggleableRadioButton) findViewById(R.id.popularity_days_4);
-        popularityDays5Button = (ToggleableRadioButton) findViewById(R.id.popularity_days_5);
-        popularityDays6Button = (ToggleableRadioButton) findViewById(R.id.popularity_days_6);
-        popularityTodayButton = (ToggleableRadioButton) findViewById(R.id.popularity_today);
+        popularityDays1Button = findViewById(R.id.popularity_days_1);
+        popularityDays2Button = findViewById(R.id.popularity_days_2);
+        popularityDays3Button = findViewById(R.id.popularity_days_3);
+        popularityDays4Button = findViewById(R.id.popularity_days_4);
+        popularityDays5Button = findViewById(R.id.popularity_days_5);
+        popularityDays6Button = findViewById(R.id.popularity_days_6);
+        popularityTodayButton = findViewById(R.id.popularity_today);
 
         popularityDays1Button.setOnClickListener(dayClickListener);
         popularityDays2Button.setOnClickListener(dayClickListener);
@@ -238,22 +238,22 @@ public class PopularityActivity extends AppCompatActivity {
         popularityDays6Button.setOnClickListener(dayClickListener);
         popularityTodayButton.setOnClickListener(dayClickListener);
 
-        freeCreditsImage = (ImageView) findViewById(R.id.get_free_credits_rv_image);
-        riseUpImage = (ImageView) findViewById(R.id.rise_up_rv_image);
-        getMoreVisitsImage = (ImageView) findViewById(R.id.get_more_visits_rv_image);
-        addExtraShowsImage = (ImageView) findViewById(R.id.add_extra_shows_rv_image);
-        datooPremiumImage = (ImageView) findViewById(R.id.get_datoo_premium_rv_image);
-        showImOnlineImage = (ImageView) findViewById(R.id.show_im_online_rv_image);
-        get3xMorePopularImage = (ImageView) findViewById(R.id.get_3x_more_popular_img);
+        freeCreditsImage = findViewById(R.id.get_free_credits_rv_image);
+        riseUpImage = findViewById(R.id.rise_up_rv_image);
+        getMoreVisitsImage = findViewById(R.id.get_more_visits_rv_image);
+        addExtraShowsImage = findViewById(R.id.add_extra_shows_rv_image);
+        datooPremiumImage = findViewById(R.id.get_datoo_premium_rv_image);
+        showImOnlineImage = findViewById(R.id.show_im_online_rv_image);
+        get3xMorePopularImage = findViewById(R.id.get_3x_more_popular_img);
 
-        freeCreditsButton = (AppCompatButton) findViewById(R.id.get_free_credits_rv_button);
+        freeCreditsButton = findViewById(R.id.get_free_credits_rv_button);
 
-        riseUpButton = (AppCompatButton) findViewById(R.id.rise_up_rv_button);
-        getMoreVisitsButton = (AppCompatButton) findViewById(R.id.get_more_visits_rv_button);
-        addExtraShowsButton = (AppCompatButton) findViewById(R.id.add_extra_shows_rv_button);
-        datooPremiumButton = (AppCompatButton) findViewById(R.id.get_datoo_premium_rv_button);
-        showImOnlineButton = (AppCompatButton) findViewById(R.id.show_im_online_rv_button);
-        get3xMorePopularButton = (AppCompatButton) findViewById(R.id.get_3x_more_popular_button);
+        riseUpButton = findViewById(R.id.rise_up_rv_button);
+        getMoreVisitsButton = findViewById(R.id.get_more_visits_rv_button);
+        addExtraShowsButton = findViewById(R.id.add_extra_shows_rv_button);
+        datooPremiumButton = findViewById(R.id.get_datoo_premium_rv_button);
+        showImOnlineButton = findViewById(R.id.show_im_online_rv_button);
+        get3xMorePopularButton = findViewById(R.id.get_3x_more_popular_button);
 
         riseUpButton.setOnClickListener(view -> unlockFeature("RISE_UP"));
         getMoreVisitsButton.setOnClickListener(view -> unlockFeature("GET_MORE_VISITS"));
@@ -446,13 +446,13 @@ public class PopularityActivity extends AppCompatActivity {
 
         // These are the same views held by the ToggleableRadioButton fields, looked up again to
         // set their day labels.
-        RadioButton button1 = (RadioButton) findViewById(R.id.popularity_days_1);
-        RadioButton button2 = (RadioButton) findViewById(R.id.popularity_days_2);
-        RadioButton button3 = (RadioButton) findViewById(R.id.popularity_days_3);
-        RadioButton button4 = (RadioButton) findViewById(R.id.popularity_days_4);
-        RadioButton button5 = (RadioButton) findViewById(R.id.popularity_days_5);
-        RadioButton button6 = (RadioButton) findViewById(R.id.popularity_days_6);
-        RadioButton button7 = (RadioButton) findViewById(R.id.popularity_today);
+        RadioButton button1 = findViewById(R.id.popularity_days_1);
+        RadioButton button2 = findViewById(R.id.popularity_days_2);
+        RadioButton button3 = findViewById(R.id.popularity_days_3);
+        RadioButton button4 = findViewById(R.id.popularity_days_4);
+        RadioButton button5 = findViewById(R.id.popularity_days_5);
+        RadioButton button6 = findViewById(R.id.popularity_days_6);
+        RadioButton button7 = findViewById(R.id.popularity_today);
 
         Calendar actualDayCalendar = Calendar.getInstance();
         actualDayCalendar.setTime(new Date());

@@ -46,7 +46,7 @@ public class SettingsActivity extends AppCompatActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_setting);
         this.toolbar = findViewById(R.id.toolbar);
-        this.accountEmailText = (TextView) findViewById(R.id.account_email);
+        this.accountEmailText = findViewById(R.id.account_email);
         this.basicInfoButton = findViewById(R.id.basic_info);
         this.accountButton = findViewById(R.id.account);
         this.accountPreferenceButton = findViewById(R.id.account_preference);

@@ -48,7 +48,7 @@ public class WebUrlsActivity extends AppCompatActivity {
         this.toolbar = findViewById(R.id.toolbar);
         // This value is both the page to load and the selector for the title.
         this.webUrlType = getIntent().getStringExtra("WEB_URL_TYPE");
-        this.connectionChecker = (CheckServer) findViewById(R.id.wait_for_internet_connection);
+        this.connectionChecker = findViewById(R.id.wait_for_internet_connection);
         setSupportActionBar(this.toolbar);
         String str = this.webUrlType;
         // The extra must be present, because a switch on a null String throws
@@ -68,7 +68,7 @@ public class WebUrlsActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         Helpers.setStatusBarColor(this, R.color.white);
         Helpers.useDarkStatusBarIcons(this);
-        WebView webView2 = (WebView) findViewById(R.id.WebView_Privacy);
+        WebView webView2 = findViewById(R.id.WebView_Privacy);
         this.webView = webView2;
         webView2.getSettings().setAppCachePath(getApplicationContext().getCacheDir().getAbsolutePath());
         this.webView.getSettings().setAllowFileAccess(true);
@@ -79,7 +79,7 @@ public class WebUrlsActivity extends AppCompatActivity {
         // this WebView.
         this.webView.setWebViewClient(new UrlLoadingWebViewClient());
         this.webView.loadUrl(this.webUrlType);
-        this.progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        this.progressBar = findViewById(R.id.progressBar);
         this.webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView webView, int i) {

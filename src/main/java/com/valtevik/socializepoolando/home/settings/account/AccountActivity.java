@@ -47,13 +47,13 @@ public class AccountActivity extends AppCompatActivity {
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings_account);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
-        getPasswordLayout = (LinearLayout) findViewById(R.id.get_password_layout);
-        signOutLayout = (LinearLayout) findViewById(R.id.signout_layout);
-        emailField = (EditText) findViewById(R.id.accountEmail);
-        getPasswordButton = (AppCompatButton) findViewById(R.id.accountGetPassword);
-        signOutButton = (AppCompatButton) findViewById(R.id.accountSignOut);
+        getPasswordLayout = findViewById(R.id.get_password_layout);
+        signOutLayout = findViewById(R.id.signout_layout);
+        emailField = findViewById(R.id.accountEmail);
+        getPasswordButton = findViewById(R.id.accountGetPassword);
+        signOutButton = findViewById(R.id.accountSignOut);
 
         // toolbar
         setSupportActionBar(toolbar);

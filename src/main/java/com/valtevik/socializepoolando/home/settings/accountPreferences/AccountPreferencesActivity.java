@@ -36,11 +36,11 @@ public class AccountPreferencesActivity extends AppCompatActivity {
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting_account_preferences);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
-        privacyLayout = (LinearLayout) findViewById(R.id.setting_privacy);
-        notificationsLayout = (LinearLayout) findViewById(R.id.setting_notifications);
-        invisibleModeLayout = (LinearLayout) findViewById(R.id.setting_invisible_mode);
+        privacyLayout = findViewById(R.id.setting_privacy);
+        notificationsLayout = findViewById(R.id.setting_notifications);
+        invisibleModeLayout = findViewById(R.id.setting_invisible_mode);
 
         // toolbar
         setSupportActionBar(toolbar);

@@ -35,11 +35,11 @@ public class SettingsInvisibleModeActivity extends AppCompatActivity {
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings_invisible_mode);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
-        almostInvisibleSwitch = (SwitchCompat) findViewById(R.id.almost_invisible);
-        cloakedInvisibilitySwitch = (SwitchCompat) findViewById(R.id.cloaked_invisibility);
-        hidePremiumStatusSwitch = (SwitchCompat) findViewById(R.id.hide_premium_status);
+        almostInvisibleSwitch = findViewById(R.id.almost_invisible);
+        cloakedInvisibilitySwitch = findViewById(R.id.cloaked_invisibility);
+        hidePremiumStatusSwitch = findViewById(R.id.hide_premium_status);
 
         // toolbar
         setSupportActionBar(toolbar);

@@ -38,14 +38,14 @@ public class SettingsNotificationsActivity extends AppCompatActivity {
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings_notifications);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
-        messagesSwitch = (SwitchCompat) findViewById(R.id.noti_messages);
-        matchesSwitch = (SwitchCompat) findViewById(R.id.noti_matches);
-        likedYouSwitch = (SwitchCompat) findViewById(R.id.noti_liked_you);
-        profileVisitorSwitch = (SwitchCompat) findViewById(R.id.noti_profile_visitor);
-        favoritedYouSwitch = (SwitchCompat) findViewById(R.id.noti_favorited_you);
-        datooLiveSwitch = (SwitchCompat) findViewById(R.id.noti_datoo_live);
+        messagesSwitch = findViewById(R.id.noti_messages);
+        matchesSwitch = findViewById(R.id.noti_matches);
+        likedYouSwitch = findViewById(R.id.noti_liked_you);
+        profileVisitorSwitch = findViewById(R.id.noti_profile_visitor);
+        favoritedYouSwitch = findViewById(R.id.noti_favorited_you);
+        datooLiveSwitch = findViewById(R.id.noti_datoo_live);
 
 
         // toolbar

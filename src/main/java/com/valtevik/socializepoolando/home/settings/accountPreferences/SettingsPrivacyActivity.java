@@ -33,10 +33,10 @@ public class SettingsPrivacyActivity extends AppCompatActivity {
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings_privacy);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
-        showDistanceSwitch = (SwitchCompat) findViewById(R.id.show_distance);
-        showOnlineSwitch = (SwitchCompat) findViewById(R.id.show_online);
+        showDistanceSwitch = findViewById(R.id.show_distance);
+        showOnlineSwitch = findViewById(R.id.show_online);
 
         // toolbar
         setSupportActionBar(toolbar);
