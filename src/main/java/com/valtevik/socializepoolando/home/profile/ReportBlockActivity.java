@@ -48,8 +48,7 @@ public class ReportBlockActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_block_user);
 
-        // This literal matches the value of userObjectKey.
-        targetUser = getIntent().getParcelableExtra("userObject");
+        targetUser = getIntent().getParcelableExtra(userObjectKey);
 
         toolbar = findViewById(R.id.toolbar);
         doneButton = findViewById(R.id.done_btn);
@@ -104,15 +103,13 @@ public class ReportBlockActivity extends AppCompatActivity {
                 return;
             }
             // User wants to report
-            String reportType = this.reportType;
-            boolean blockChecked = this.blockCheckBox.isChecked();
             AppUtils.showLoading(ReportBlockActivity.this,false);
             // Looks for an existing report from the current user to the target, so that the same
             // pair is not reported twice.
             ParseQuery<Report> reportQuery = Report.getQuery();
             reportQuery.whereEqualTo("from_author",this.currentUser);
             reportQuery.whereEqualTo("to_author",this.targetUser);
-            reportQuery.getFirstInBackground(new ReportFetchCallback(this,blockChecked,reportType));
+            reportQuery.getFirstInBackground(new ReportFetchCallback(this,this.blockCheckBox.isChecked(),this.reportType));
         });
 
     }

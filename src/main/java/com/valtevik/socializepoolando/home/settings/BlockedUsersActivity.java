@@ -1,5 +1,6 @@
 package com.valtevik.socializepoolando.home.settings;
 
+import android.graphics.Color;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -54,21 +55,16 @@ public class BlockedUsersActivity extends AppCompatActivity {
         // The adapter is created before the list has any entries, so the data added below needs
         // the notifyDataSetChanged call to be drawn.
         this.adapter = new BlockedUsersAdapter(this, this.blockedUsers);
-        // Orientation 1 is LinearLayoutManager.VERTICAL; false means items are not in reverse
-        // order.
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 1, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         this.recyclerView.setAdapter(this.adapter);
         this.recyclerView.setItemViewCacheSize(12);
         this.recyclerView.setHasFixedSize(true);
         this.recyclerView.setNestedScrollingEnabled(true);
         this.recyclerView.setBackgroundResource(R.color.white);
-        // -1 is 0xFFFFFFFF, opaque white, and replaces the resource background set on the line
-        // above.
-        this.recyclerView.setBackgroundColor(-1);
+        this.recyclerView.setBackgroundColor(Color.WHITE);
         this.recyclerView.setLayoutManager(linearLayoutManager);
-        User userVar = this.user;
         // The list is filled once, at creation. onResume does not reload it.
-        if (userVar != null && userVar.getBlockedUsers().size() > 0) {
+        if (this.user != null && this.user.getBlockedUsers().size() > 0) {
             this.blockedUsers.addAll(this.user.getBlockedUsers());
             this.adapter.notifyDataSetChanged();
         }

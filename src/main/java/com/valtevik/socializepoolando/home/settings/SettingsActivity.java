@@ -1,6 +1,7 @@
 package com.valtevik.socializepoolando.home.settings;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -60,15 +61,14 @@ public class SettingsActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         Helpers.setStatusBarColor(this, R.color.white);
         Helpers.useDarkStatusBarIcons(this);
-        User currentUser = (User) ParseUser.getCurrentUser();
-        this.user = currentUser;
+        this.user = (User) ParseUser.getCurrentUser();
         // With no signed-in user, the email and blocked-users entry keep their layout defaults.
-        if (currentUser != null) {
-            if (!currentUser.getAccountEmail().isEmpty()) {
+        if (this.user != null) {
+            if (!this.user.getAccountEmail().isEmpty()) {
                 this.accountEmailText.setText(this.user.getAccountEmail());
             } else {
-                // 8 is View.GONE, so the empty email line takes no space.
-                this.accountEmailText.setVisibility(8);
+                // The empty email line takes no space.
+                this.accountEmailText.setVisibility(View.GONE);
             }
             // A null or empty blocked list disables the entry, so BlockedUsersActivity is opened
             // only when there is at least one user to show. This state is set only here, and
@@ -85,9 +85,8 @@ public class SettingsActivity extends AppCompatActivity {
         this.accountButton.setOnClickListener(view -> AppUtils.openActivity(SettingsActivity.this, AccountActivity.class));
         this.accountPreferenceButton.setOnClickListener(view -> AppUtils.openActivity(SettingsActivity.this, AccountPreferencesActivity.class));
         // The extra value does two jobs. WebUrlsActivity loads it as the page address and also
-        // matches it exactly against its switch cases to pick the toolbar title. The key must
-        // equal WebUrlsActivity.webUrlTypeKey.
-        this.helpCenterButton.setOnClickListener(view -> AppUtils.openActivityWithExtra(SettingsActivity.this, WebUrlsActivity.class, "WEB_URL_TYPE", "https://carshare.example/contact"));
+        // matches it exactly against its switch cases to pick the toolbar title.
+        this.helpCenterButton.setOnClickListener(view -> AppUtils.openActivityWithExtra(SettingsActivity.this, WebUrlsActivity.class, WebUrlsActivity.webUrlTypeKey, "https://carshare.example/contact"));
         this.aboutButton.setOnClickListener(view -> AppUtils.openActivity(SettingsActivity.this, AboutActivity.class));
         this.blockedUsersButton.setOnClickListener(view -> AppUtils.openActivity(SettingsActivity.this, BlockedUsersActivity.class));
     }

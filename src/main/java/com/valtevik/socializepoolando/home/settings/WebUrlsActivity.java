@@ -2,7 +2,9 @@ package com.valtevik.socializepoolando.home.settings;
 
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
@@ -21,9 +23,6 @@ import app.util.Helpers;
  */
 
 public class WebUrlsActivity extends AppCompatActivity {
-    /**
-     * Callers pass the same key as a literal string, so both copies must stay identical.
-     */
     public static String webUrlTypeKey = "WEB_URL_TYPE";
     public CheckServer connectionChecker;
     public ProgressBar progressBar;
@@ -47,13 +46,12 @@ public class WebUrlsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_web_urls);
         this.toolbar = findViewById(R.id.toolbar);
         // This value is both the page to load and the selector for the title.
-        this.webUrlType = getIntent().getStringExtra("WEB_URL_TYPE");
+        this.webUrlType = getIntent().getStringExtra(webUrlTypeKey);
         this.connectionChecker = findViewById(R.id.wait_for_internet_connection);
         setSupportActionBar(this.toolbar);
-        String str = this.webUrlType;
         // The extra must be present, because a switch on a null String throws
         // NullPointerException. A value matching no case leaves the toolbar title unchanged.
-        switch (str) {
+        switch (this.webUrlType) {
             case "https://carshare.example/contact":
                 getSupportActionBar().setTitle(getString(R.string.help_center));
                 break;
@@ -68,13 +66,11 @@ public class WebUrlsActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         Helpers.setStatusBarColor(this, R.color.white);
         Helpers.useDarkStatusBarIcons(this);
-        WebView webView2 = findViewById(R.id.WebView_Privacy);
-        this.webView = webView2;
-        webView2.getSettings().setAppCachePath(getApplicationContext().getCacheDir().getAbsolutePath());
+        this.webView = findViewById(R.id.WebView_Privacy);
+        this.webView.getSettings().setAppCachePath(getApplicationContext().getCacheDir().getAbsolutePath());
         this.webView.getSettings().setAllowFileAccess(true);
         this.webView.getSettings().setAppCacheEnabled(true);
-        // -1 is WebSettings.LOAD_DEFAULT.
-        this.webView.getSettings().setCacheMode(-1);
+        this.webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         // The client is set before loadUrl, so link clicks on the first page already stay inside
         // this WebView.
         this.webView.setWebViewClient(new UrlLoadingWebViewClient());
@@ -82,19 +78,18 @@ public class WebUrlsActivity extends AppCompatActivity {
         this.progressBar = findViewById(R.id.progressBar);
         this.webView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onProgressChanged(WebView webView, int i) {
-                super.onProgressChanged(webView, i);
-                WebUrlsActivity.this.progressBar.setProgress(i);
-                // At 100 the page is loaded and the bar becomes INVISIBLE (4), which keeps its
-                // space. Any other value shows it with VISIBLE (0).
-                if (i == 100) {
-                    WebUrlsActivity.this.progressBar.setVisibility(4);
+            public void onProgressChanged(WebView webView, int newProgress) {
+                super.onProgressChanged(webView, newProgress);
+                WebUrlsActivity.this.progressBar.setProgress(newProgress);
+                // At 100 the page is loaded and the bar becomes invisible, which keeps its space.
+                // Any other value shows it.
+                if (newProgress == 100) {
+                    WebUrlsActivity.this.progressBar.setVisibility(View.INVISIBLE);
                 } else {
-                    WebUrlsActivity.this.progressBar.setVisibility(0);
+                    WebUrlsActivity.this.progressBar.setVisibility(View.VISIBLE);
                 }
             }
         });
-        CheckServer checker = this.connectionChecker;
         // Neither outcome changes the screen. The checker view only shows its own state.
         CheckServer.ConnectionListener listener = new CheckServer.ConnectionListener() {
             public void actionLoadFailed() {
@@ -103,20 +98,20 @@ public class WebUrlsActivity extends AppCompatActivity {
             public void actionLoadSuccess() {
             }
         };
-        checker.setVisibility(0);
+        this.connectionChecker.setVisibility(View.VISIBLE);
         // The same listener is stored on the checker and also handed to the task.
-        checker.connectionListener = listener;
-        checker.new ConnectionCheckTask(listener).execute(new Void[0]);
+        this.connectionChecker.connectionListener = listener;
+        this.connectionChecker.new ConnectionCheckTask(listener).execute();
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        // 4 is KeyEvent.KEYCODE_BACK. The back key finishes the activity rather than stepping back
-        // through WebView page history.
-        if (i == 4) {
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+        // The back key finishes the activity rather than stepping back through WebView page
+        // history.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
         }
-        return super.onKeyDown(i, keyEvent);
+        return super.onKeyDown(keyCode, keyEvent);
     }
 
     @Override
@@ -130,10 +125,10 @@ public class WebUrlsActivity extends AppCompatActivity {
      */
     public class UrlLoadingWebViewClient extends WebViewClient {
         @Override
-        public boolean shouldOverrideUrlLoading(WebView webView, String str) {
+        public boolean shouldOverrideUrlLoading(WebView webView, String url) {
             // Loading the address here and returning true keeps navigation in this WebView instead
             // of handing it to another app.
-            webView.loadUrl(str);
+            webView.loadUrl(url);
             return true;
         }
     }

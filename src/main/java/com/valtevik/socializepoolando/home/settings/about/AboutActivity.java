@@ -51,16 +51,16 @@ public class AboutActivity extends AppCompatActivity {
         Helpers.setStatusBarColor(this, R.color.white);
         Helpers.useDarkStatusBarIcons(this);
         // Joins the two strings with a space, as in "<about_settings> <app_name>".
-        this.aboutAppText.setText(String.format("%s %s", new Object[]{getString(R.string.about_settings), getString(R.string.app_name)}));
+        this.aboutAppText.setText(String.format("%s %s", getString(R.string.about_settings), getString(R.string.app_name)));
         // Shows "v1.0.1". This version is hard-coded and must be kept the same as the one in
         // AboutAppActivity.
-        this.appVersionText.setText(String.format("v%s", new Object[]{"1.0.1"}));
+        this.appVersionText.setText(String.format("v%s", "1.0.1"));
         // The extra must match a switch case in WebUrlsActivity exactly, or the page loads without
         // its title.
-        this.termsButton.setOnClickListener(view -> AppUtils.openActivityWithExtra(AboutActivity.this, WebUrlsActivity.class, "WEB_URL_TYPE", "https://carshare.example/terms-and-conditions"));
+        this.termsButton.setOnClickListener(view -> AppUtils.openActivityWithExtra(AboutActivity.this, WebUrlsActivity.class, WebUrlsActivity.webUrlTypeKey, "https://carshare.example/terms-and-conditions"));
         // The extra must match a switch case in WebUrlsActivity exactly, or the page loads without
         // its title.
-        this.privacyButton.setOnClickListener(view -> AppUtils.openActivityWithExtra(AboutActivity.this, WebUrlsActivity.class, "WEB_URL_TYPE", "https://carshare.example/privacy-policy"));
+        this.privacyButton.setOnClickListener(view -> AppUtils.openActivityWithExtra(AboutActivity.this, WebUrlsActivity.class, WebUrlsActivity.webUrlTypeKey, "https://carshare.example/privacy-policy"));
         this.aboutAppButton.setOnClickListener(view -> AppUtils.openActivity(AboutActivity.this, AboutAppActivity.class));
     }
 

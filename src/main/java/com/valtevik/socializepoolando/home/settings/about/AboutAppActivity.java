@@ -41,7 +41,7 @@ public class AboutAppActivity extends AppCompatActivity {
         Helpers.useDarkStatusBarIcons(this);
         // Produces "v1.0.1 (10001) android_release". These values are hard-coded and must be kept
         // the same as the version shown in AboutActivity.
-        this.versionText.setText(String.format("v%s (%s) android_%s", new Object[]{"1.0.1", Integer.valueOf(10001), "release"}));
+        this.versionText.setText(String.format("v%s (%s) android_%s", "1.0.1", 10001, "release"));
     }
 
     @Override
