@@ -14,9 +14,9 @@ public class SeekBarListener implements RangeSeekBarListener {
   public final TextView rangeText;
   public final User user;
 
-  public SeekBarListener(EncountersFragment fragment, TextView text, User u) {
+  public SeekBarListener(EncountersFragment fragment, TextView text, User user) {
     rangeText = text;
-    user = u;
+    this.user = user;
   }
 
   @Override

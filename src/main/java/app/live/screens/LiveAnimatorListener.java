@@ -3,7 +3,6 @@ package app.live.screens;
 import android.animation.Animator;
 import android.view.View;
 
-import com.airbnb.lottie.LottieAnimationView;
 import com.valtevik.socializepoolando.home.live.LiveStreamingActivity;
 
 
@@ -23,8 +22,7 @@ public class LiveAnimatorListener implements Animator.AnimatorListener {
   }
 
   @Override public void onAnimationEnd(Animator animation) {
-    LottieAnimationView animationView = activity.animationView;
-    animationView.cancelAnimation();
+    activity.animationView.cancelAnimation();
     // The view is hidden only after the animation view has been reset.
     activity.animationView.setVisibility(View.GONE);
   }

@@ -140,7 +140,7 @@ public class LiveBroadcastFragment extends Fragment {
 
     refreshLayout.setRefreshing(false);
     // The grid has three columns.
-    StaggeredGridLayoutManager int_mLayoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
+    StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
 
     recycler.setAdapter(adapter);
     recycler.setItemViewCacheSize(12);
@@ -148,7 +148,7 @@ public class LiveBroadcastFragment extends Fragment {
     recycler.setNestedScrollingEnabled(true);
     recycler.setBackgroundResource(R.color.white);
     recycler.setBackgroundColor(Color.WHITE);
-    recycler.setLayoutManager(int_mLayoutManager);
+    recycler.setLayoutManager(layoutManager);
 
     // onResume follows and reloads the current tab without clearing, so the first display runs the
     // popular query twice.
@@ -424,8 +424,8 @@ public class LiveBroadcastFragment extends Fragment {
    * true hides the whole empty layout. false shows the empty layout with its empty view. The
    * loading view is hidden in both cases.
    */
-  public final void updateEmptyState(boolean show_recycler) {
-    if (show_recycler) {
+  public final void updateEmptyState(boolean showRecycler) {
+    if (showRecycler) {
       emptyLayout.setVisibility(View.GONE);
     } else {
       emptyLayout.setVisibility(View.VISIBLE);

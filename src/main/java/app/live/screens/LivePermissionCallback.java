@@ -17,8 +17,8 @@ public class LivePermissionCallback implements a.b {
   }
 
   @Override
-  public void a(a.c_2 requestCode, String... perms) {
-    a.d_4.a(null, fragment.getString(R.string.msg_permission_required), null, requestCode);
+  public void a(a.c_2 request, String... perms) {
+    a.d_4.a(null, fragment.getString(R.string.msg_permission_required), null, request);
   }
 
   @Override

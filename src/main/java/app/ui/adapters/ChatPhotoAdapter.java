@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.os.StrictMode;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -83,11 +84,11 @@ public class ChatPhotoAdapter extends RecyclerView.Adapter {
             case 1:
                 photoHolder.layout.setOnClickListener((view -> {
                     ChatActivity chatActivity = (ChatActivity) activity;
-                    Intent intent = new Intent("android.intent.action.GET_CONTENT");
+                    Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                     intent.setType("image/*");
                     String[] mimeTypes = {"image/jpeg", "image/png"};
-                    if (Build.VERSION.SDK_INT >= 19) {
-                        intent.putExtra("android.intent.extra.MIME_TYPES", mimeTypes);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                        intent.putExtra(Intent.EXTRA_MIME_TYPES, mimeTypes);
                     }
                     // The chosen image comes back to ChatActivity's onActivityResult under request
                     // code 1003.
@@ -103,11 +104,11 @@ public class ChatPhotoAdapter extends RecyclerView.Adapter {
                     // If the picker has no activity to start the camera from, it reports an error
                     // instead.
                     if (imagePicker.activity != null) {
-                        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+                        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         // Stored on the picker so the result handler can find the file. The name
                         // is ten random characters plus ".jpg" in the external storage root.
                         imagePicker.imageUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), AppUtils.randomString(10) + ".jpg"));
-                        intent.putExtra("output", imagePicker.imageUri);
+                        intent.putExtra(MediaStore.EXTRA_OUTPUT, imagePicker.imageUri);
                         imagePicker.activity.startActivityForResult(intent, 64);
                     } else {
                         imagePicker.onError("Activity not assigned");

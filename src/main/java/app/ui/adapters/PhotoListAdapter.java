@@ -27,10 +27,8 @@ public class PhotoListAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view;
-        view = StringViews.inflate(parent, R.layout.photos_list_item, parent, false);
-        PhotoListViewHolder holder = new PhotoListViewHolder(view);
-        return holder;
+        View view = StringViews.inflate(parent, R.layout.photos_list_item, parent, false);
+        return new PhotoListViewHolder(view);
     }
 
     @Override

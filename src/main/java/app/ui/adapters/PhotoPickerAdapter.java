@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.os.StrictMode;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -80,11 +81,11 @@ public class PhotoPickerAdapter extends RecyclerView.Adapter {
             case 1:
                 photoHolder.layout.setOnClickListener((view -> {
                     PhotosFragment photosFragment = (PhotosFragment) fragment;
-                    Intent intent = new Intent("android.intent.action.GET_CONTENT");
+                    Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                     intent.setType("image/*");
                     String[] mimeTypes = {"image/jpeg", "image/png"};
-                    if (Build.VERSION.SDK_INT >= 19) {
-                        intent.putExtra("android.intent.extra.MIME_TYPES", mimeTypes);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                        intent.putExtra(Intent.EXTRA_MIME_TYPES, mimeTypes);
                     }
                     // The result arrives in PhotosFragment's onActivityResult with request code
                     // 1001.
@@ -98,11 +99,11 @@ public class PhotoPickerAdapter extends RecyclerView.Adapter {
                     // An empty VM policy lets the camera app receive a file:// Uri, as the chat's
                     // camera tile does
                     StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
-                    Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+                    Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     // Stored on the fragment so the handler for the request-code 1002 result can
                     // find the captured file.
                     photosFragment.photoUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), AppUtils.randomString(10) + ".jpg"));
-                    intent.putExtra("output", photosFragment.photoUri);
+                    intent.putExtra(MediaStore.EXTRA_OUTPUT, photosFragment.photoUri);
                     photosFragment.startActivityForResult(intent, 1002);
                 }));
                 break;

@@ -37,11 +37,9 @@ public class PlacesAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        PlaceViewHolder holder = null;
         final View view = StringViews.inflate(parent, R.layout.item_places, parent, false);
-            holder = new PlaceViewHolder(view);
         // Return a new holder instance
-        return holder;
+        return new PlaceViewHolder(view);
     }
 
     @Override
@@ -64,8 +62,8 @@ public class PlacesAdapter extends RecyclerView.Adapter {
             // Only ID, NAME, ADDRESS and LAT_LNG are requested, and all other fields of the
             // returned Place are null.
             FetchPlaceRequest request = FetchPlaceRequest.builder(placeId,
-                    Arrays.asList(new Place.Field[]{Place.Field.ID, Place.Field.NAME, Place.Field.ADDRESS,
-                    Place.Field.LAT_LNG})).build();
+                    Arrays.asList(Place.Field.ID, Place.Field.NAME, Place.Field.ADDRESS,
+                    Place.Field.LAT_LNG)).build();
             Task<FetchPlaceResponse> task = locationActivity.placesClient.fetchPlace(request);
             task.addOnSuccessListener(response -> locationActivity.onPlaceFetched(address, response));
             task.addOnFailureListener(e -> locationActivity.onPlaceFetchFailed(e));

@@ -569,8 +569,6 @@ public class PopularityActivity extends AppCompatActivity {
                 freeCreditsButton.setEnabled(false);
             }
         };
-        // This local refers to the same object just stored in the field.
-        f.f.b.b.a.z.a interstitialAd = this.interstitialAd;
         f.f.b.b.a.d_2 request = new f.f.b.b.a.d_2.a().a();
         pg adDelegate = interstitialAd.a;
         qb2 requestData = request.a;
